@@ -1,0 +1,22 @@
+package com.renredor.mose.lite.googleplay;
+
+/**
+ * Holds both arrays by reference; neither is copied.
+ */
+final class ByteArrayPair
+{
+	final byte[] first;
+	final byte[] second;
+
+	private ByteArrayPair(byte[] first, byte[] second)
+	{
+		this.first = first;
+		this.second = second;
+	}
+
+	// The extra argument is ignored.
+	ByteArrayPair(byte[] first, byte[] second, byte marker)
+	{
+		this(first, second);
+	}
+}

@@ -1,0 +1,49 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Fills the map section once a lookup has stored an address in packageLabel.
+ */
+final class MapUpdater implements Runnable
+{
+     private final CharSequence label;
+     NetDetailsDialog dialog;
+     MapUpdater(NetDetailsDialog activity, CharSequence name) {
+          dialog = activity;
+          label = name;
+     }
+
+     @Override
+     public final void run() {
+          // With no address stored there is nothing to show, so a message is shown and the dialog
+          // closes.
+          if (!(dialog.packageLabel == null || dialog.packageLabel.length() == 0)) {
+               Drawable icon = null;
+               try {
+                    // If the maps app is not installed, icon stays null and no map button is set
+                    // up.
+                    icon = dialog.getPackageManager().getApplicationIcon("com.google.android.apps.maps");
+               } catch (PackageManager.NameNotFoundException e) {
+               }
+
+               TextView tv = (TextView)dialog.findViewById(R.id.data_map_title_view);
+               tv.setText(label);
+
+               // The map is only clickable when both latitude (authToken) and longitude
+               // (serverUrl) are present.
+               if (icon != null && dialog.authToken != null && dialog.authToken.length() > 0 && dialog.serverUrl != null && dialog.serverUrl.length() > 0) {
+                    View iv = dialog.findViewById(R.id.result_map);
+                    iv.setBackgroundDrawable(icon);
+                    iv.setOnClickListener(new MapClickListener(this));
+               }
+          } else {
+               ViewHolder3.showDefaultMessage(dialog.getApplicationContext());
+               dialog.finish();
+          }
+     }
+
+}

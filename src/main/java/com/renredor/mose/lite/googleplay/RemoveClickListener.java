@@ -1,0 +1,46 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.view.View;
+
+final class RemoveClickListener implements View.OnClickListener
+{
+	@Override
+	public final void onClick(View view)
+	{
+		int id = view.getId();
+		if(id == R.id.queryOk)
+		{
+			boolean deleted = false;
+			// A null package name counts as a failed delete and shows the default message.
+			if(selectListener.activity.packageName != null)
+				 deleted = AnalysisResultActivity.access$300(selectListener.activity, selectListener.activity.packageName);
+			if(deleted)
+			{
+				// Stops at the first match; this also avoids a ConcurrentModificationException
+				// from removing during iteration.
+				for(QueueItem item : AnalysisResultActivity.results)
+				{
+					if(item.target.equals(selectListener.activity.packageName))
+					{
+						AnalysisResultActivity.results.remove(item);
+						selectListener.activity.adapter.notifyDataSetChanged();
+						break;
+					}
+				}
+			}
+			else
+			{
+				ViewHolder3.showDefaultMessage(selectListener.activity.context);
+			}
+		}
+		// The dialog is closed for every button, confirmed or not.
+		QueryDialog.instance.finish();
+	}
+
+	private SelectClickListener selectListener;
+
+	RemoveClickListener(SelectClickListener listener)
+	{
+		selectListener = listener;
+	}
+}

@@ -1,0 +1,188 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 设置。
+ */
+public class SettingActivity extends CommonActivity implements View.OnClickListener {
+
+    private Context appContext;
+    private AppSettings prefs;
+
+    private View firstToggle;
+    private View secondToggle;
+    private View thirdToggle;
+    private View fourthToggle;
+    private View fifthToggle;
+    private View sixthToggle;
+    private View seventhToggle;
+    private View eighthToggle;
+    private View ninthToggle;
+
+    /**
+     * Redraws all nine toggles from the stored settings. The mapping is not in option order:
+     * fourth reads 10000006 and fifth reads 10000005.
+     */
+    private void isDialog() {
+        this.firstToggle.setBackgroundResource(
+                this.prefs.getOption10000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.secondToggle.setBackgroundResource(
+                this.prefs.getOption10000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.thirdToggle.setBackgroundResource(
+                this.prefs.getOption10000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.fourthToggle.setBackgroundResource(
+                this.prefs.getOption10000006() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.fifthToggle.setBackgroundResource(
+                this.prefs.getOption10000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.sixthToggle.setBackgroundResource(
+                this.prefs.getOption10000007() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.seventhToggle.setBackgroundResource(
+                this.prefs.getOption10000008() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.eighthToggle.setBackgroundResource(
+                this.prefs.getOption10000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.ninthToggle.setBackgroundResource(
+                this.prefs.getOption10000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case ResMap.id.arrow_setting_lock_screen: {
+                // Flips the stored value, then reads it back to choose the follow-up.
+                this.prefs.setOption10000000(!this.prefs.getOption10000000());
+                if (this.prefs.getOption10000000()) {
+                    // Turning this on creates a StartupChecker. Turning it off sends K0 then K1.
+                    // K1 ends monitoring, and the service stops itself if no guard is running.
+                    new StartupChecker(this.appContext);
+                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_T1);
+                } else {
+                    this.startService(
+                            new Intent(this.appContext, Services.class).setAction("K0")
+                    );
+                    this.startService(
+                            new Intent(this.appContext, Services.class).setAction("K1")
+                    );
+                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_F1);
+                }
+            }
+            break;
+            case ResMap.id.arrow_alarm_internet_message: {
+                this.prefs.setOption10000001(!this.prefs.getOption10000001());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000001() ? string.iSettingTip3_T1 : string.iSettingTip3_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_save_data_file_message: {
+                this.prefs.setOption10000002(!this.prefs.getOption10000002());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000002() ? string.iSettingTip4_T1 : string.iSettingTip4_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_hide_random_cursor: {
+                this.prefs.setOption10000006(!this.prefs.getOption10000006());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000006() ? string.iSettingTip5_T1 : string.iSettingTip5_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_hide_input_cursor: {
+                this.prefs.setOption10000005(!this.prefs.getOption10000005());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000005() ? string.iSettingTip6_T1 : string.iSettingTip6_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_takeover_power_key: {
+                this.prefs.setOption10000007(!this.prefs.getOption10000007());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000007() ? string.iSettingTip7_T1 : string.iSettingTip7_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_txt_setting_wallpaper_touch_show_color: {
+                this.prefs.setOption10000008(!this.prefs.getOption10000008());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000008() ? string.iSettingTip8_T1 : string.iSettingTip8_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_network_application_guard: {
+                this.prefs.setOption10000003(!this.prefs.getOption10000003());
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000003() ? string.iSettingTip9_T1 : string.iSettingTip9_F1
+                );
+            }
+            break;
+            case ResMap.id.arrow_modification_application_message: {
+                this.prefs.setOption10000004(!this.prefs.getOption10000004());
+                // A StartupChecker is created whether this option was turned on or off.
+                new StartupChecker(this.appContext);
+                ViewHolder3.showMessageRes(
+                        this.appContext,
+                        this.prefs.getOption10000004() ? string.iSettingTip2_T1 : string.iSettingTip2_F1
+                );
+            }
+            break;
+        }
+
+        // Runs after every click, including ids with no case above, so the toggles always show the
+        // stored values.
+        this.isDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(layout.layout_setting_fragment);
+        this.firstToggle = this.findViewById(ResMap.id.txt_setting_lock_screen);
+        this.secondToggle = this.findViewById(ResMap.id.txt_alarm_internet_message);
+        this.thirdToggle = this.findViewById(ResMap.id.txt_save_data_file_message);
+        this.fourthToggle = this.findViewById(ResMap.id.txt_hide_random_cursor);
+        this.fifthToggle = this.findViewById(ResMap.id.txt_hide_input_cursor);
+        this.sixthToggle = this.findViewById(ResMap.id.txt_takeover_power_key);
+        this.seventhToggle = this.findViewById(ResMap.id.txt_setting_wallpaper_touch_show_color);
+        this.eighthToggle = this.findViewById(ResMap.id.txt_network_application_guard);
+        this.ninthToggle = this.findViewById(ResMap.id.txt_modification_application_message);
+        this.appContext = this.getApplicationContext();
+        this.prefs = new AppSettings(this.appContext);
+        // Must come after prefs is created and the nine toggles are found.
+        this.isDialog();
+        this.findViewById(ResMap.id.arrow_setting_lock_screen).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_alarm_internet_message).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_save_data_file_message).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_hide_random_cursor).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_hide_input_cursor).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_takeover_power_key).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_txt_setting_wallpaper_touch_show_color).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_network_application_guard).setOnClickListener(this);
+        this.findViewById(ResMap.id.arrow_modification_application_message).setOnClickListener(this);
+        // The wallpaper-touch row becomes visible only when both checks pass. Otherwise the
+        // layout's own visibility stays.
+        if (DeviceInfo.isModemBuild(this.appContext) && DeviceInfo.isProBuild(this.appContext)) {
+            this.findViewById(ResMap.id.arrow_txt_setting_wallpaper_touch_show_color).setVisibility(View.VISIBLE);
+            this.findViewById(ResMap.id.txt_setting_wallpaper_touch_show_color_more_message).setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.renredor.mose.lite.googleplay;
+
+final class StateCode
+{
+	static final StateCode INSTANCE;
+
+	static
+	{
+		new StateCode(0);
+		new StateCode(1);
+		// Only the third instance is kept; the first two are discarded.
+		INSTANCE = new StateCode(2);
+	}
+
+	/**
+	@return int
+	@brief 返回当前的int值
+	*/
+	final int getValue()
+	{
+		return value;
+	}
+
+	private StateCode(int value)
+	{
+		this.value = value;
+	}
+
+	private final int value;
+}

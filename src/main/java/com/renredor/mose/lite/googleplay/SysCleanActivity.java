@@ -1,0 +1,222 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jjoe64.graphview.GraphView;
+
+/**
+ * 内存清理。
+ */
+public class SysCleanActivity extends CommonActivity {
+
+    Context appContext;
+    Handler handler;
+    Thread worker;
+    boolean stopped;
+
+    BrowserCleaner sysStats;
+    SystemInfo sysInfo;
+    AppSettings prefs;
+
+    /**
+     * Created at construction, before onCreate. Each listener keeps a reference to this activity.
+     */
+    Runnable refreshTask = new RefreshRunnable(this);
+    private View.OnClickListener cleanListener = new CleanClickListener(this);
+    private View.OnClickListener itemClickListener = new ItemClickListener(this);
+
+    View switchOne;
+    View switchTwo;
+    View switchThree;
+    View switchFour;
+    View switchFive;
+    View switchSix;
+    View panelOne;
+    View panelTwo;
+    View panelThree;
+    View panelFour;
+    View panelFive;
+    View panelSix;
+
+    private StringBuilder summaryBuilder;
+
+    Button cleanButton;
+
+    private TextView summaryText;
+
+    float baseSample;
+    float ratioSampleA;
+    float ratioSampleB;
+    float ratioSampleC;
+
+    /**
+     * The builder is reused, and setLength(0) clears the last summary. Free memory is shown in KB
+     * (bytes / 1024). Storage is shown in MB: 5,242,880 >> 20 = 5.
+     */
+    final void isDialog() {
+        this.summaryBuilder.setLength(0);
+        summaryBuilder.append(this.getString(string.iCacheCleanRefresh1));
+        summaryBuilder.append(this.sysInfo.runningProcessCount());
+        summaryBuilder.append('\n');
+        summaryBuilder.append(this.getString(string.iCacheCleanRefresh2));
+        summaryBuilder.append(this.sysInfo.memFreeBytes() / 1024L);
+        summaryBuilder.append(" KB\n");
+        summaryBuilder.append(this.getString(string.iCacheCleanRefresh3));
+        summaryBuilder.append(this.sysInfo.dataAvailableBytes() >> 20);
+        summaryBuilder.append(" MB\n");
+        summaryBuilder.append(this.getString(string.iCacheCleanRefresh4));
+        summaryBuilder.append(this.sysInfo.externalAvailableBytes() >> 20);
+        summaryBuilder.append(" MB");
+        this.summaryText.setText(this.summaryBuilder);
+    }
+
+    static void postUpdate(SysCleanActivity activity, View view, int value) {
+        // Posts to the handler created in onCreate on the UI thread, so a worker thread may call
+        // this.
+        activity.handler.post(new ViewUpdateTask(activity, view, value));
+    }
+
+    /**
+     * Redraws the six clean-option toggles from options 11000000 to 11000005.
+     */
+    final void loadTypeface() {
+        this.panelOne.setBackgroundResource(
+                this.prefs.getOption11000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.panelTwo.setBackgroundResource(
+                this.prefs.getOption11000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.panelThree.setBackgroundResource(
+                this.prefs.getOption11000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.panelFour.setBackgroundResource(
+                this.prefs.getOption11000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.panelFive.setBackgroundResource(
+                this.prefs.getOption11000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+        this.panelSix.setBackgroundResource(
+                this.prefs.getOption11000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+        );
+    }
+
+    /**
+     * 以保存的数据和当前数据绘制图表。
+     */
+    static void showGraph(SysCleanActivity activity) {
+        // Refreshes first, so the x = 1 points are current. The x = 0 points are the values stored
+        // by saveSamples.
+        activity.sysInfo.refresh();
+        com.jjoe64.graphview.b[] processPoints = {new com.jjoe64.graphview.b(0.0, activity.baseSample),
+                new com.jjoe64.graphview.b(1.0, activity.sysInfo.runningProcessCount())};
+        com.jjoe64.graphview.e processStyle = new com.jjoe64.graphview.e(-16776961, 3);
+        com.jjoe64.graphview.d processSeries = new com.jjoe64.graphview.d(
+                activity.appContext.getString(2131165372), processStyle, processPoints);
+        System.gc();
+        // The percent is float math. Example: 300 used of 1200 total gives 25.0. A zero total
+        // gives NaN or Infinity, not an exception.
+        com.jjoe64.graphview.b[] memPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleA),
+                new com.jjoe64.graphview.b(1.0, activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes())};
+        com.jjoe64.graphview.e memStyle = new com.jjoe64.graphview.e(-256, 3);
+        com.jjoe64.graphview.d memSeries = new com.jjoe64.graphview.d(
+                activity.appContext.getString(2131165373), memStyle, memPoints);
+        com.jjoe64.graphview.b[] dataPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleB),
+                new com.jjoe64.graphview.b(1.0, activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes())};
+        com.jjoe64.graphview.e dataStyle = new com.jjoe64.graphview.e(-16711936, 3);
+        com.jjoe64.graphview.d dataSeries = new com.jjoe64.graphview.d(
+                activity.appContext.getString(2131165374), dataStyle, dataPoints);
+        com.jjoe64.graphview.b[] externalPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleC),
+                new com.jjoe64.graphview.b(1.0, activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes())};
+        com.jjoe64.graphview.e externalStyle = new com.jjoe64.graphview.e(-65536, 3);
+        com.jjoe64.graphview.d externalSeries = new com.jjoe64.graphview.d(
+                activity.appContext.getString(2131165375), externalStyle, externalPoints);
+        GraphView graphView = new com.jjoe64.graphview.f(activity, "");
+        graphView.a(processSeries);
+        graphView.a(memSeries);
+        graphView.a(dataSeries);
+        // 外部存储与内部存储不同时才显示。
+        if (activity.ratioSampleB != activity.ratioSampleC) {
+            graphView.a(externalSeries);
+        }
+        graphView.c(true);
+        graphView.a(150.0F);
+        graphView.a(GraphView.LegendAlign.TOP);
+        graphView.a(new String[]{activity.appContext.getString(2131165376), activity.appContext.getString(2131165377)});
+        LinearLayout graphContainer = (LinearLayout) activity.findViewById(2131296361);
+        // Clearing first means repeated calls replace the graph instead of stacking new ones.
+        graphContainer.removeAllViews();
+        graphContainer.setLayoutAnimation(new LayoutAnimationController(
+                AnimationUtils.loadAnimation(activity.appContext, 2130968581)));
+        graphContainer.addView(graphView);
+    }
+
+    static boolean anyOptionEnabled(SysCleanActivity activity) {
+        // True if any of the six clean options is on.
+        return activity.prefs.getOption11000000() || activity.prefs.getOption11000005()
+                || activity.prefs.getOption11000001() || activity.prefs.getOption11000003()
+                || activity.prefs.getOption11000004() || activity.prefs.getOption11000002();
+    }
+
+    static void saveSamples(SysCleanActivity activity) {
+        // Reads sysInfo as it stands, with no refresh call here. Must run before showGraph so the
+        // x = 0 baselines are set.
+        activity.baseSample = activity.sysInfo.runningProcessCount();
+        activity.ratioSampleA = activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes();
+        activity.ratioSampleB = activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes();
+        activity.ratioSampleC = activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(layout.layout_sys_clean_frame);
+        this.appContext = this.getApplicationContext();
+        this.handler = new Handler();
+        this.summaryBuilder = new StringBuilder(1024);
+        this.sysInfo = new SystemInfo(this.appContext);
+        this.sysStats = new BrowserCleaner();
+        this.sysStats.initialize(this.appContext);
+        this.prefs = new AppSettings(this.appContext);
+        this.switchOne = this.findViewById(ResMap.id.btn_switch1);
+        this.switchTwo = this.findViewById(ResMap.id.btn_switch2);
+        this.switchThree = this.findViewById(ResMap.id.btn_switch3);
+        this.switchFour = this.findViewById(ResMap.id.btn_switch4);
+        this.switchFive = this.findViewById(ResMap.id.btn_switch5);
+        this.switchSix = this.findViewById(ResMap.id.btn_switch6);
+        this.panelOne = this.findViewById(ResMap.id.txt_switch1);
+        this.panelTwo = this.findViewById(ResMap.id.txt_switch2);
+        this.panelThree = this.findViewById(ResMap.id.txt_switch3);
+        this.panelFour = this.findViewById(ResMap.id.txt_switch4);
+        this.panelFive = this.findViewById(ResMap.id.txt_switch5);
+        this.panelSix = this.findViewById(ResMap.id.txt_switch6);
+        this.summaryText = (TextView) this.findViewById(ResMap.id.txt_summary);
+        this.cleanButton = (Button) this.findViewById(ResMap.id.btn_clean);
+        // Both need the views found above and prefs already created.
+        this.isDialog();
+        this.loadTypeface();
+        this.findViewById(2131296362).setOnClickListener(this.itemClickListener);
+        this.findViewById(2131296365).setOnClickListener(this.itemClickListener);
+        this.findViewById(2131296368).setOnClickListener(this.itemClickListener);
+        this.findViewById(2131296371).setOnClickListener(this.itemClickListener);
+        this.findViewById(2131296374).setOnClickListener(this.itemClickListener);
+        this.findViewById(2131296377).setOnClickListener(this.itemClickListener);
+        this.cleanButton.setOnClickListener(this.cleanListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only sets the flag and drops the reference. The thread is not interrupted.
+        this.stopped = true;
+        this.worker = null;
+    }
+
+}

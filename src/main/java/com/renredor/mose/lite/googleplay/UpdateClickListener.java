@@ -1,0 +1,17 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.view.View;
+
+final class UpdateClickListener implements View.OnClickListener {
+    private UpdateDialog dialog;
+
+    UpdateClickListener(UpdateDialog updateDialog) {
+        dialog = updateDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every click only calls isDialog; the clicked view is ignored.
+        dialog.isDialog();
+    }
+}
