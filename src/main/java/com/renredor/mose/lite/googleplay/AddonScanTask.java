@@ -86,13 +86,13 @@ final class AddonScanTask implements Runnable {
                                 item.title = aip.loadLabel(pm).toString();
                                 item.target = aip.packageName;
                                 item.type = 0;
-                                DetectVirusDialog.detections.add(item);
+                                DetectVirusDialog.pendingItems.add(item);
                             }
                         }
                         scanner.reset();
                         // The shared list may also hold items queued by other tasks.
                         if (service.controller.getOption10000000()) {
-                            if (!DetectVirusDialog.detections.isEmpty()) {
+                            if (!DetectVirusDialog.pendingItems.isEmpty()) {
                                 if (!DetectVirusDialog.isShowing()) {
                                     service.startActivity(new Intent(service.context, DetectVirusDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
@@ -145,7 +145,7 @@ final class AddonScanTask implements Runnable {
                                     item.target = aip.packageName;
                                     item.type = 0;
                                     // This branch only queues items; it never starts the dialog.
-                                    DetectVirusDialog.detections.add(item);
+                                    DetectVirusDialog.pendingItems.add(item);
                                 }
                             }
                         }

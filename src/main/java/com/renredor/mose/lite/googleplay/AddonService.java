@@ -48,12 +48,20 @@ public class AddonService extends Service {
 	}
 
 	
+	/**
+	 * Called by the worker when its run ends; the service stops itself.
+	 */
+	final void onTaskFinished(String result) {
+		stopSelf();
+	}
+
+
 	@Override
 	public void onDestroy() {
 		
 		super.onDestroy();
 		
-		controller.setServiceRunning(false);
+		controller.setOption12000000(false);
 		notificationManager.cancel(getPackageName().hashCode());
 	}
 
@@ -68,7 +76,7 @@ public class AddonService extends Service {
 			
 			extraText = intent.getStringExtra("");
 			flag = intent.getIntExtra("flag", 3);
-			controller.setServiceRunning(true);
+			controller.setOption12000000(true);
 		}
 		
 		// start worker thread

@@ -14,7 +14,7 @@ public class AnalysisResultActivity extends CommonActivity {
 	
 	Context context;
 	
-	final static ArrayList results = new ArrayList();
+	final static ArrayList<QueueItem> results = new ArrayList<>();
 	ResultAdapter2 adapter;
 
 	View.OnClickListener itemClickListener = new UninstallClickListener(this);
@@ -31,7 +31,7 @@ public class AnalysisResultActivity extends CommonActivity {
 	
 	boolean isTrusted(String packageName) {
 		
-		return checker.isListed(packageName, 2);
+		return checker.isWhitelisted(packageName, 2);
 	}
 	
 	

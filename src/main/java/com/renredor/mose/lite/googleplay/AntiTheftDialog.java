@@ -83,8 +83,8 @@ public class AntiTheftDialog extends CommonActivity {
 	boolean changePassword() {
 		
 		boolean saved = false;
-		if (oldPasswordInput.isEnabled() && !savedPassword.equals(Utils.encode(oldPasswordInput.getText().toString()))) {
-			Utils.showMessage(context, R.string.antitheft_wrong_password);
+		if (oldPasswordInput.isEnabled() && !savedPassword.equals(ViewHolder3.sha256Hex(oldPasswordInput.getText().toString()))) {
+			ViewHolder3.showMessageRes(context, R.string.antitheft_wrong_password);
 		}
 		else {
 			String newPassword = newPasswordInput.getText().toString();
@@ -96,15 +96,15 @@ public class AntiTheftDialog extends CommonActivity {
 				if (length >= 4 && length <= 10) {
 					saved = passwordStore.savePassword(newPassword);
 					if (!saved) {
-						Utils.showError(context);
+						ViewHolder3.showDefaultMessage(context);
 					}
 				}
 				else {
-					Utils.showMessage(context, R.string.antitheft_password_length);
+					ViewHolder3.showMessageRes(context, R.string.antitheft_password_length);
 				}
 			}
 			else {
-				Utils.showMessage(context, R.string.antitheft_password_mismatch);
+				ViewHolder3.showMessageRes(context, R.string.antitheft_password_mismatch);
 			}
 		}
 		return saved;

@@ -45,7 +45,7 @@ final class AppScanTask implements Runnable
                          SystemClock.sleep(50L);
                     else {
                          String fingerprint = this.activity.analyzer.checksum(applicationInfo.sourceDir);
-                         // A null checksum means no hit; only hits raise totalCount.
+                         // A null checksum means no hit; only hits raise suspiciousCount.
                          if (fingerprint != null) {
                               item = new QueueItem();
                               item.type = 0;
@@ -55,24 +55,24 @@ final class AppScanTask implements Runnable
                               item.target = applicationInfo.packageName;
                               AnalysisResultActivity.results.add(item);
                               AnalysisActivity appContext = this.activity;
-                              appContext.totalCount = (this.activity.totalCount + 1);
-                              appContext.showFoundCount(this.activity.totalCount);
+                              appContext.suspiciousCount = (this.activity.suspiciousCount + 1);
+                              appContext.setCountText(this.activity.suspiciousCount);
                          }
                     }
 
                     AnalysisActivity appContext = this.activity;
-                    // Both counters count every app, skipped or not; totalCount counts only hits.
+                    // Both counters count every app, skipped or not; suspiciousCount counts only hits.
                     appContext.scannedCount = (this.activity.scannedCount + 1);
-                    appContext.resultCount = (this.activity.resultCount + 1);
-                    appContext.updateProgress(this.activity.scannedCount, this.activity.resultCount);
+                    appContext.dangerousCount = (this.activity.dangerousCount + 1);
+                    appContext.updateProgress(this.activity.scannedCount, this.activity.dangerousCount);
                }
 
                // RefreshTask is posted to the handler before any of the three endings below.
                this.activity.handler.post(new RefreshTask(this));
                if (this.activity.stopped)
                     this.activity.finish();
-               else if (this.activity.totalCount == 0)
-                    ConfirmDialog.show(this.activity.appContext, R.string.error_no_result);
+               else if (this.activity.suspiciousCount == 0)
+                    ConfirmDialog.showMessageRes(this.activity.appContext, R.string.error_no_result);
                else {
                     activity.startActivity(new Intent(activity.appContext, AnalysisResultActivity.class));
                }

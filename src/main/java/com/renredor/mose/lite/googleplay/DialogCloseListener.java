@@ -12,7 +12,7 @@ final class DialogCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only the yes button stops the scan; any click closes QueryDialog.instance.
-        if (v.getId() == R.id.yes_button) {
+        if (v.getId() == R.id.bt_confirm) {
             activity.stop();
         }
         QueryDialog.instance.finish();

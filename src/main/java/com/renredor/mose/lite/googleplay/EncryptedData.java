@@ -20,4 +20,13 @@ final class EncryptedData {
 		
 	static final byte[] dataFive = new byte[20];	
 	static final byte[] dataSeven = new byte[] {};
+
+	/**
+	 * The values are hidden and no decoder is given: the bytes are kept as they are.
+	 */
+	private static final class Decoder {
+		static byte[] decode(byte[] data) {
+			return data;
+		}
+	}
 }

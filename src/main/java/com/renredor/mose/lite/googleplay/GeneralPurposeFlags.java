@@ -14,7 +14,7 @@ final class GeneralPurposeFlags
      static GeneralPurposeFlags parse(byte[] data, int offset) {
           // For example, 2056 (2048 + 8) gives UTF-8 and data descriptor set and both encryption
           // flags clear.
-          int flags = ZipShort.getValue(data, offset);
+          int flags = ZipShort.readShortAt(data, offset);
           GeneralPurposeFlags item = new GeneralPurposeFlags();
           item.dataDescriptorFlag = (flags & 8) != 0;
           item.utf8Flag = (flags & 2048) != 0;
@@ -46,6 +46,13 @@ final class GeneralPurposeFlags
      }
 
      /**
+      * Encrypted entries, with either kind of encryption, cannot be read.
+      */
+     final boolean hasUnsupportedFlag() {
+          return this.encryptedFlag || this.strongEncryptionFlag;
+     }
+
+     /**
       * Writes the same bit values that parse reads, as a two-byte ZipShort.
       */
      final byte[] toBytes() {
@@ -58,7 +65,7 @@ final class GeneralPurposeFlags
                val |= 1;
           if (this.strongEncryptionFlag)
                val |= 64;
-          return ZipShort.getBytes(val);
+          return ZipShort.toBytes(val);
      }
 
      @Override

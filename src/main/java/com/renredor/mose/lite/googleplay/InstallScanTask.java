@@ -58,7 +58,7 @@ final class InstallScanTask implements Runnable {
                 // The dialog is started only when it is not already showing; otherwise the item
                 // only joins the shared detections list.
                 if (item != null) {
-                    DetectVirusDialog.detections.add(item);
+                    DetectVirusDialog.pendingItems.add(item);
                     if (!DetectVirusDialog.isShowing()) {
                         context.startActivity(new Intent(context, DetectVirusDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

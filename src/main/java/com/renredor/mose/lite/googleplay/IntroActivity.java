@@ -35,13 +35,26 @@ public class IntroActivity extends CommonActivity {
 
 	//Run background task on a separate thread
 	static void startBackgroundTask(IntroActivity activity) {
-		new Thread(new IntroBackgroundTask(activity)).start();
+		new Thread(new IntroStartTask(activity)).start();
 	}
 
 	//True while the stored license expiry is not in the past
 	static boolean isLicenseValid(IntroActivity activity) {
 		// An expiry equal to the current millisecond still counts as valid.
 		return activity.licenseStore.getLicenseExpiry() >= System.currentTimeMillis();
+	}
+
+	//True only while no first launch time is stored; this call stores it
+	final boolean firstLaunch() {
+		boolean first = licenseStore.getFirstLaunchTime() == -1;
+		setFirstLaunchTime();
+		return first;
+	}
+
+	//Stores the time of the first launch; a stored time is kept
+	final void setFirstLaunchTime() {
+		if (licenseStore.getFirstLaunchTime() == -1)
+			licenseStore.setFirstLaunchTime(System.currentTimeMillis());
 	}
 
 	@Override

@@ -57,7 +57,7 @@ final class IntroAnimationListener implements Animation.AnimationListener {
                 activity.startActivity(new Intent(activity.context, MainActivity.class));
             } else {
                 // show the message only when it exists
-                ConfirmDialog.show(activity.context, messageRes);
+                ConfirmDialog.showMessageRes(activity.context, messageRes);
             }
             // Runs on both paths, so the intro never stays behind the message dialog.
             activity.finish(); // exit this activity

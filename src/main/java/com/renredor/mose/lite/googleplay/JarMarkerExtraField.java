@@ -23,7 +23,7 @@ final class JarMarkerExtraField implements ZipExtraField
     }
 
     @Override
-    public final void parseFromLocalFileData(byte[] data, int offset, int length)
+    public final void parseLocalData(byte[] data, int offset, int length)
             throws ZipException
     {
         // Any non-empty payload is rejected with a ZipException.
@@ -32,34 +32,34 @@ final class JarMarkerExtraField implements ZipExtraField
     }
 
     @Override
-    public final void parseFromCentralDirectoryData(byte[] data, int offset, int length)
+    public final void parseCentralData(byte[] data, int offset, int length)
             throws ZipException
     {
         // Same rule for the central directory as for local file data.
-        parseFromLocalFileData(data, offset, length);
+        parseLocalData(data, offset, length);
     }
 
     @Override
-    public final byte[] getLocalFileDataData()
+    public final byte[] getLocalData()
     {
         // The shared empty array and zero length keep the data and its declared length consistent.
         return emptyBytes;
     }
 
     @Override
-    public final ZipShort getLocalFileDataLength()
+    public final ZipShort getLocalDataLength()
     {
         return zeroLength;
     }
 
     @Override
-    public final byte[] getCentralDirectoryData()
+    public final byte[] getCentralData()
     {
         return emptyBytes;
     }
 
     @Override
-    public final ZipShort getCentralDirectoryLength()
+    public final ZipShort getCentralDataLength()
     {
         return zeroLength;
     }

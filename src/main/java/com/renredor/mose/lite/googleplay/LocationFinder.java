@@ -39,7 +39,7 @@ final class LocationFinder {
             Method method = Class.forName(mgr.getClass().getName()).getDeclaredMethod("getITelephony");
             method.setAccessible(true);
             com.android.internal.telephony.ITelephony phone = (com.android.internal.telephony.ITelephony) method.invoke(mgr);
-            result = phone.a();
+            result = phone.isRadioOn(context.getPackageName());
         } catch (Exception | Error e) {
             result = false;
         } catch (Throwable tr) {

@@ -297,7 +297,7 @@ public class MainActivity extends CommonActivity {
         	button11.setVisibility(View.INVISIBLE);
         
         //The view list contains all possible tabs independent of version flavor
-        LinkedList<View> viewList = new LinkedList<View>();
+        LinkedList<ViewGroup> viewList = new LinkedList<ViewGroup>();
         viewList.add(mainPage);
         viewList.add(secondPage);
         viewList.add(thirdPage);

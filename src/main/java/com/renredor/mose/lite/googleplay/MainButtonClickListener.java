@@ -15,19 +15,19 @@ final class MainButtonClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     String email;
     switch (view.getId()) {
-      case R.id.bt_finance:
+      case R.id.webview_button:
         activity.startActivity(new Intent(activity.appContext, FinanceSecActivity.class));
         break;
-      case R.id.bt_email:
+      case R.id.mail_button:
         activity.startActivity(new Intent(activity.appContext, EmailSecActivity.class));
         break;
-      case R.id.bt_theftfinder:
+      case R.id.pim_button:
         activity.startActivity(new Intent(activity.appContext, AntiTheftDialog.class));
         break;
-      case R.id.bt_setting:
+      case R.id.kill_button:
         activity.startActivity(new Intent(activity.appContext, SettingActivity.class));
         break;
-      case R.id.bt_productinfo:
+      case R.id.carrier_button:
         final String infoTitle = activity.getString(2131165398);
         // The contact address depends on DeviceInfo.isModemBuild.
         if (DeviceInfo.isModemBuild(activity.appContext)) {
@@ -39,45 +39,45 @@ final class MainButtonClickListener implements View.OnClickListener {
         if (Locale.getDefault().getLanguage().equals("tr")) {
           email += "\nçeviri : jane doe";
         }
-        ConfirmDialog.show(activity.appContext, infoTitle + email);
+        ConfirmDialog.showMessageText(activity.appContext, infoTitle + email);
         break;
-      case R.id.bt_netmonitor:
+      case R.id.wifi_button:
         activity.startActivity(new Intent(activity.appContext, NetMonitorActivity.class));
         break;
-      case R.id.bt_analysis:
+      case R.id.apk_button:
         activity.startActivity(new Intent(activity.appContext, AnalysisActivity.class));
         break;
-      case R.id.bt_syscleaner:
+      case R.id.browser_button:
         activity.startActivity(new Intent(activity.appContext, SysCleanActivity.class));
         break;
-      case R.id.bt_malwarescan:
+      case R.id.install_button:
         // The scan screen opens only when deviceState allows it; otherwise a message is shown.
-        if (activity.deviceState.canScan(activity.appContext)) {
+        if (activity.deviceState.isNetworkAvailable(activity.appContext)) {
           activity.startActivity(new Intent(activity.appContext, ScanActivity.class));
         } else {
           ViewHolder3.showMessageByRes(activity.appContext, 2131165309);
         }
         break;
-      case R.id.bt_trustedCloud:
+      case R.id.website_button:
         activity.startActivity(new Intent(activity.appContext, HelpActivity.class));
         break;
-      case R.id.bt_clipboard:
-        // These screens are opened by class name, through MainActivity.openScreen.
-        MainActivity.openScreen(activity, "LogActivity");
+      case R.id.igfried:
+        // These screens are opened by class name, through MainActivity.launchModule.
+        MainActivity.launchModule(activity, "LogActivity");
         break;
-      case R.id.bt_block:
-        MainActivity.openScreen(activity, "BlockActivity");
+      case R.id.blackpanda:
+        MainActivity.launchModule(activity, "BlockActivity");
         break;
       case 2131296311:
-        MainActivity.openScreen(activity, "SettingActivity");
+        MainActivity.launchModule(activity, "SettingActivity");
         break;
-      case R.id.bt_removead:
+      case R.id.main_pro_button:
         // Does nothing when there is no ad container.
         if (activity.adContainer != null) {
           activity.adContainer.setVisibility(View.GONE);
         }
         break;
-      case R.id.bt_refresh:
+      case R.id.sdcard_button:
         // A new refresh thread starts only when none is running, so repeated taps do not overlap.
         if (activity.thread == null || !activity.thread.isAlive()) {
           activity.thread = new Thread(activity.refreshTask);

@@ -21,14 +21,14 @@ final class MainMenuClickListener implements View.OnClickListener {
           .setMessage(2131165271)
           .setPositiveButton(2131165213, new UnknownSourcesDialogListener(this)).create().show();
     }
-    if (activity.loadTypeface()) {
+    if (activity.isAdbEnabled()) {
       new AlertDialog.Builder(activity)
           .setTitle(2131165201)
           .setIcon(2130837518)
           .setMessage(2131165270)
           .setPositiveButton(2131165213, new DevSettingsDialogListener(this)).create().show();
     }
-    if (activity.isDialog()) {
+    if (activity.isNonMarketInstallEnabled()) {
       new AlertDialog.Builder(activity)
           .setTitle(2131165201)
           .setIcon(2130837518)

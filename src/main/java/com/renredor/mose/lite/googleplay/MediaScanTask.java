@@ -14,7 +14,7 @@ final class MediaScanTask implements Runnable {
   public final void run() {
     // The dialog opens only when the scan reports at least one finding and the dialog is not
     // already open.
-    if (Services.scanWithScanner(receiver.services, scanner) > 0 && !DetectVirusDialog.isShowing()) {
+    if (Services.scanExternalStorage(receiver.services, scanner) > 0 && !DetectVirusDialog.isShowing()) {
       receiver.services.startActivity(new Intent(receiver.services.appContext, DetectVirusDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
     // The download watch restarts whatever the scan result was.

@@ -293,7 +293,7 @@ abstract class ProcessWatcher {
     			String zipEntryName = zipEntry.getName();
     			if (zipEntryName.endsWith(".apk")) {
     				//Read package name from manifest
-    				String fileName = ManifestReader.readManifestPackage(is);
+    				String fileName = ViewHolder3.readManifestPackage(is);
 					if (fileName != null)
 						fileNames.add(fileName);
     			}

@@ -6,7 +6,7 @@ final class RefreshTask implements Runnable
 	public final void run()
 	{
 		// Reads the activity through the owner when run, not at construction.
-		owner.activity.refresh();
+		owner.activity.showFinished();
 	}
 
 	private AppScanTask owner;

@@ -8,12 +8,12 @@ final class RemoveClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		int id = view.getId();
-		if(id == R.id.queryOk)
+		if(id == R.id.bt_confirm)
 		{
 			boolean deleted = false;
 			// A null package name counts as a failed delete and shows the default message.
 			if(selectListener.activity.packageName != null)
-				 deleted = AnalysisResultActivity.access$300(selectListener.activity, selectListener.activity.packageName);
+				 deleted = selectListener.activity.checker.setWhitelisted(selectListener.activity.packageName, 2);
 			if(deleted)
 			{
 				// Stops at the first match; this also avoids a ConcurrentModificationException

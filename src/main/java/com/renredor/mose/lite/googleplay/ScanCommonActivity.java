@@ -111,11 +111,11 @@ public abstract class ScanCommonActivity extends CommonActivity {
      */
     protected final void showFinished() {
         // Changes views directly rather than posting, so callers must already be on the UI thread.
-        this.findViewById(ResMap.id.txt_scan_ctrl).setVisibility(View.GONE);
-        this.cancelButton.setText(string.iClose);
-        this.updatePercent(this.total);
+        this.findViewById(R.id.txt_scan_ctrl).setVisibility(View.GONE);
+        this.cancelButton.setText(R.string.iClose);
+        this.updateProgressBar(this.total);
         this.updateRing(this.total);
-        String text = this.getString(string.iFinish);
+        String text = this.getString(R.string.iFinish);
         this.setStatusText(text);
         this.setDetailText(text);
     }
@@ -126,10 +126,10 @@ public abstract class ScanCommonActivity extends CommonActivity {
     }
 
     /**
-     * Integer division truncates. Example: 37 of 120 gives 3700 / 120 = 30%. isDialog() must
+     * Integer division truncates. Example: 37 of 120 gives 3700 / 120 = 30%. getTotalCount() must
      * return a positive total, since zero would make this throw.
      */
-    private void updatePercent(int amount) {
+    final void updateProgressBar(int amount) {
         this.percentText.setText(
                 new StringBuilder(
                         String.valueOf(amount * 100 / this.total)
@@ -150,20 +150,20 @@ public abstract class ScanCommonActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(layout.layout_scan_frame);
+        this.setContentView(R.layout.layout_scan_frame);
         this.getWindow().addFlags(128);                                                 // 持续屏幕亮起。
         this.arcDrawable = new ShapeDrawable(new ArcShape(270F, 0));
-        this.ringContainer = (FrameLayout) this.findViewById(ResMap.id.txt_scan_progress);
-        this.titleView = (TextView) this.findViewById(ResMap.id.txt_scan_name);
-        this.subtitleView = (TextView) this.findViewById(ResMap.id.txt_scan_desc);
-        this.statusView = (TextView) this.findViewById(ResMap.id.txt_scan_now);
-        this.detailView = (TextView) this.findViewById(ResMap.id.txt_scan_result);
-        this.percentText = (TextView) this.findViewById(ResMap.id.txt_scan_progress_text);
-        this.cancelButton = (Button) this.findViewById(ResMap.id.btn_scan_stop);
+        this.ringContainer = (FrameLayout) this.findViewById(R.id.txt_scan_progress);
+        this.titleView = (TextView) this.findViewById(R.id.txt_scan_name);
+        this.subtitleView = (TextView) this.findViewById(R.id.txt_scan_desc);
+        this.statusView = (TextView) this.findViewById(R.id.txt_scan_now);
+        this.detailView = (TextView) this.findViewById(R.id.txt_scan_result);
+        this.percentText = (TextView) this.findViewById(R.id.txt_scan_progress_text);
+        this.cancelButton = (Button) this.findViewById(R.id.btn_scan_stop);
         this.appContext = this.getApplicationContext();
         this.handler = new Handler();
-        // The total is read once here. Later changes to what isDialog() returns are not seen.
-        this.total = this.isDialog();
+        // The total is read once here. Later changes to what getTotalCount() returns are not seen.
+        this.total = this.getTotalCount();
         ViewGroup.LayoutParams params = this.ringContainer.getLayoutParams();
         this.arcDrawable.setIntrinsicHeight(params.height);
         this.arcDrawable.setIntrinsicWidth(params.width);
@@ -184,7 +184,7 @@ public abstract class ScanCommonActivity extends CommonActivity {
             // The worker starts on the first focus gain, once the window is showing, and never
             // restarts. If stopped is set, regaining focus closes the activity.
             if (this.worker == null) {
-                this.worker = new Thread(this.loadTypeface());
+                this.worker = new Thread(this.getScanThread());
                 this.worker.start();
             } else if (this.stopped) {
                 this.finish();
@@ -195,12 +195,12 @@ public abstract class ScanCommonActivity extends CommonActivity {
     /**
      * 在后台线程运行的任务。
      */
-    abstract Thread loadTypeface();
+    abstract Thread getScanThread();
 
     /**
      * 扫描的总数。
      */
-    abstract int isDialog();
+    abstract int getTotalCount();
 
     /**
      * 传给确认对话框的参数。

@@ -135,11 +135,11 @@ final class ScanFilesTask implements Runnable {
                 // When scannedCount is 0, a message is shown and the collected detections are not
                 // queued.
                 if (activity.scannedCount == 0) {
-                    ConfirmDialog.show(activity.appContext, R.string.products);
+                    ConfirmDialog.showMessageRes(activity.appContext, R.string.products);
                     return;
                 }
                 for (QueueItem item : threatItems) {
-                    DetectVirusDialog.detections.add(item);
+                    DetectVirusDialog.pendingItems.add(item);
                 }
                 threatItems.clear();
                 if (!DetectVirusDialog.isShowing()) {
@@ -147,7 +147,7 @@ final class ScanFilesTask implements Runnable {
                 }
             } else {
                 // If the checker cannot initialize, a toast is shown and the activity closes.
-                ViewHolder3.showToastText(activity.appContext, R.string.release, activity.packageName);
+                ViewHolder3.postMessageByRes(activity.appContext, R.string.release, activity.handler);
                 activity.finish();
             }
         } catch (Exception e) {

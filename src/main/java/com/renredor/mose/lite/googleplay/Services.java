@@ -44,7 +44,7 @@ public class Services extends Service {
     /**
      * 扫描外部存储中的文件，返回检出的数量。
      */
-    static int scanExternalStorage(Services services, VirusScanner scanner) {
+    static int scanExternalStorage(Services services, ThreatScanner scanner) {
         // Returns 0 when there is no external directory or its listing is null or empty.
         int count = 0;
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
@@ -77,17 +77,17 @@ public class Services extends Service {
                                         dirs.add(child);
                                     } else {
                                         String absolutePath = child.getAbsolutePath();
-                                        int resId = scanner.check(absolutePath, option2, option6, option5, option8);
+                                        int resId = scanner.scan(absolutePath, option2, option6, option5, option8);
                                         if (resId != 0) {
-                                            VirusItem item = new VirusItem();
+                                            QueueItem item = new QueueItem();
                                             item.type = 1;
-                                            item.name = new File(absolutePath).getName();
-                                            item.description = services.getString(resId);
-                                            item.path = absolutePath;
+                                            item.title = new File(absolutePath).getName();
+                                            item.message = services.getString(resId);
+                                            item.target = absolutePath;
                                             // Hits go into DetectVirusDialog's shared static list,
                                             // which is not cleared here. The returned count covers
                                             // only this call's additions.
-                                            DetectVirusDialog.detectedItems.add(item);
+                                            DetectVirusDialog.pendingItems.add(item);
                                             count++;
                                         }
                                     }
@@ -96,14 +96,14 @@ public class Services extends Service {
                         }
                     } else {
                         String absolutePath = file.getAbsolutePath();
-                        int resId = scanner.check(absolutePath, option2, option6, option5, option8);
+                        int resId = scanner.scan(absolutePath, option2, option6, option5, option8);
                         if (resId != 0) {
-                            VirusItem item = new VirusItem();
+                            QueueItem item = new QueueItem();
                             item.type = 1;
-                            item.name = new File(absolutePath).getName();
-                            item.description = services.getString(resId);
-                            item.path = absolutePath;
-                            DetectVirusDialog.detectedItems.add(item);
+                            item.title = new File(absolutePath).getName();
+                            item.message = services.getString(resId);
+                            item.target = absolutePath;
+                            DetectVirusDialog.pendingItems.add(item);
                             count++;
                         }
                     }
@@ -171,7 +171,7 @@ public class Services extends Service {
                 ((NotificationManager) this.appContext.getSystemService(NOTIFICATION_SERVICE))
                         .cancel(FinanceSecActivity.class.hashCode());
                 Toast.makeText(
-                        this.appContext, string.iAppGuardDestroyed, Toast.LENGTH_SHORT
+                        this.appContext, R.string.iAppGuardDestroyed, Toast.LENGTH_SHORT
                 ).show();
             }
 
@@ -192,7 +192,7 @@ public class Services extends Service {
                 ((NotificationManager) this.appContext.getSystemService(NOTIFICATION_SERVICE))
                         .cancel(EmailSecActivity.class.hashCode());
                 Toast.makeText(
-                        this.appContext, string.iEmailGuardDestroyed, Toast.LENGTH_SHORT
+                        this.appContext, R.string.iEmailGuardDestroyed, Toast.LENGTH_SHORT
                 ).show();
             }
 
@@ -304,7 +304,7 @@ public class Services extends Service {
                                                 Context.NOTIFICATION_SERVICE
                                         );
                                         Notification notification = new Notification(
-                                                drawable.pg_lock, this.appContext.getString(string.iAppGuardTriggered), 0L
+                                                R.drawable.pg_lock, this.appContext.getString(R.string.iAppGuardTriggered), 0L
                                         );
                                         // The user cannot swipe the notification away. Tapping it
                                         // sends K2, which stops the guard.
@@ -317,12 +317,12 @@ public class Services extends Service {
                                                 0
                                         );
                                         notification.setLatestEventInfo(
-                                                this.appContext, this.appContext.getString(string.iAppName),
-                                                this.appContext.getString(string.iAppGuardTriggered2), contentIntent
+                                                this.appContext, this.appContext.getString(R.string.iAppName),
+                                                this.appContext.getString(R.string.iAppGuardTriggered2), contentIntent
                                         );
                                         notificationManager.notify(FinanceSecActivity.class.hashCode(), notification);
                                         Toast.makeText(
-                                                this.appContext, string.iAppGuardTriggered, Toast.LENGTH_SHORT
+                                                this.appContext, R.string.iAppGuardTriggered, Toast.LENGTH_SHORT
                                         ).show();
                                         this.appLaunched = true;
                                     }
@@ -371,7 +371,7 @@ public class Services extends Service {
                                                 Context.NOTIFICATION_SERVICE
                                         );
                                         Notification notification = new Notification(
-                                                drawable.pg_lock, this.appContext.getString(string.iEmailGuardTriggered), 0L
+                                                R.drawable.pg_lock, this.appContext.getString(R.string.iEmailGuardTriggered), 0L
                                         );
                                         notification.flags = Notification.FLAG_NO_CLEAR;
                                         // Tapping sends K3. The action keeps this PendingIntent
@@ -382,12 +382,12 @@ public class Services extends Service {
                                                 0
                                         );
                                         notification.setLatestEventInfo(
-                                                this.appContext, this.appContext.getString(string.iAppName),
-                                                this.appContext.getString(string.iEmailGuardTriggered2), contentIntent
+                                                this.appContext, this.appContext.getString(R.string.iAppName),
+                                                this.appContext.getString(R.string.iEmailGuardTriggered2), contentIntent
                                         );
                                         notificationManager.notify(EmailSecActivity.class.hashCode(), notification);
                                         Toast.makeText(
-                                                this.appContext, string.iEmailGuardTriggered, Toast.LENGTH_SHORT
+                                                this.appContext, R.string.iEmailGuardTriggered, Toast.LENGTH_SHORT
                                         ).show();
                                         this.mailLaunched = true;
                                     }

@@ -29,45 +29,45 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
      */
     private void isDialog() {
         this.firstToggle.setBackgroundResource(
-                this.prefs.getOption10000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000000() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.secondToggle.setBackgroundResource(
-                this.prefs.getOption10000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000001() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.thirdToggle.setBackgroundResource(
-                this.prefs.getOption10000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000002() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.fourthToggle.setBackgroundResource(
-                this.prefs.getOption10000006() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000006() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.fifthToggle.setBackgroundResource(
-                this.prefs.getOption10000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000005() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.sixthToggle.setBackgroundResource(
-                this.prefs.getOption10000007() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000007() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.seventhToggle.setBackgroundResource(
-                this.prefs.getOption10000008() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000008() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.eighthToggle.setBackgroundResource(
-                this.prefs.getOption10000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000003() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
         this.ninthToggle.setBackgroundResource(
-                this.prefs.getOption10000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getOption10000004() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
         );
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ResMap.id.arrow_setting_lock_screen: {
+            case R.id.arrow_setting_lock_screen: {
                 // Flips the stored value, then reads it back to choose the follow-up.
                 this.prefs.setOption10000000(!this.prefs.getOption10000000());
                 if (this.prefs.getOption10000000()) {
                     // Turning this on creates a StartupChecker. Turning it off sends K0 then K1.
                     // K1 ends monitoring, and the service stops itself if no guard is running.
                     new StartupChecker(this.appContext);
-                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_T1);
+                    ViewHolder3.showMessageRes(this.appContext, R.string.iSettingTip1_T1);
                 } else {
                     this.startService(
                             new Intent(this.appContext, Services.class).setAction("K0")
@@ -75,73 +75,73 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                     this.startService(
                             new Intent(this.appContext, Services.class).setAction("K1")
                     );
-                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_F1);
+                    ViewHolder3.showMessageRes(this.appContext, R.string.iSettingTip1_F1);
                 }
             }
             break;
-            case ResMap.id.arrow_alarm_internet_message: {
+            case R.id.arrow_alarm_internet_message: {
                 this.prefs.setOption10000001(!this.prefs.getOption10000001());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000001() ? string.iSettingTip3_T1 : string.iSettingTip3_F1
+                        this.prefs.getOption10000001() ? R.string.iSettingTip3_T1 : R.string.iSettingTip3_F1
                 );
             }
             break;
-            case ResMap.id.arrow_save_data_file_message: {
+            case R.id.arrow_save_data_file_message: {
                 this.prefs.setOption10000002(!this.prefs.getOption10000002());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000002() ? string.iSettingTip4_T1 : string.iSettingTip4_F1
+                        this.prefs.getOption10000002() ? R.string.iSettingTip4_T1 : R.string.iSettingTip4_F1
                 );
             }
             break;
-            case ResMap.id.arrow_hide_random_cursor: {
+            case R.id.arrow_hide_random_cursor: {
                 this.prefs.setOption10000006(!this.prefs.getOption10000006());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000006() ? string.iSettingTip5_T1 : string.iSettingTip5_F1
+                        this.prefs.getOption10000006() ? R.string.iSettingTip5_T1 : R.string.iSettingTip5_F1
                 );
             }
             break;
-            case ResMap.id.arrow_hide_input_cursor: {
+            case R.id.arrow_hide_input_cursor: {
                 this.prefs.setOption10000005(!this.prefs.getOption10000005());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000005() ? string.iSettingTip6_T1 : string.iSettingTip6_F1
+                        this.prefs.getOption10000005() ? R.string.iSettingTip6_T1 : R.string.iSettingTip6_F1
                 );
             }
             break;
-            case ResMap.id.arrow_takeover_power_key: {
+            case R.id.arrow_takeover_power_key: {
                 this.prefs.setOption10000007(!this.prefs.getOption10000007());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000007() ? string.iSettingTip7_T1 : string.iSettingTip7_F1
+                        this.prefs.getOption10000007() ? R.string.iSettingTip7_T1 : R.string.iSettingTip7_F1
                 );
             }
             break;
-            case ResMap.id.arrow_txt_setting_wallpaper_touch_show_color: {
+            case R.id.arrow_txt_setting_wallpaper_touch_show_color: {
                 this.prefs.setOption10000008(!this.prefs.getOption10000008());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000008() ? string.iSettingTip8_T1 : string.iSettingTip8_F1
+                        this.prefs.getOption10000008() ? R.string.iSettingTip8_T1 : R.string.iSettingTip8_F1
                 );
             }
             break;
-            case ResMap.id.arrow_network_application_guard: {
+            case R.id.arrow_network_application_guard: {
                 this.prefs.setOption10000003(!this.prefs.getOption10000003());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000003() ? string.iSettingTip9_T1 : string.iSettingTip9_F1
+                        this.prefs.getOption10000003() ? R.string.iSettingTip9_T1 : R.string.iSettingTip9_F1
                 );
             }
             break;
-            case ResMap.id.arrow_modification_application_message: {
+            case R.id.arrow_modification_application_message: {
                 this.prefs.setOption10000004(!this.prefs.getOption10000004());
                 // A StartupChecker is created whether this option was turned on or off.
                 new StartupChecker(this.appContext);
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000004() ? string.iSettingTip2_T1 : string.iSettingTip2_F1
+                        this.prefs.getOption10000004() ? R.string.iSettingTip2_T1 : R.string.iSettingTip2_F1
                 );
             }
             break;
@@ -155,34 +155,34 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(layout.layout_setting_fragment);
-        this.firstToggle = this.findViewById(ResMap.id.txt_setting_lock_screen);
-        this.secondToggle = this.findViewById(ResMap.id.txt_alarm_internet_message);
-        this.thirdToggle = this.findViewById(ResMap.id.txt_save_data_file_message);
-        this.fourthToggle = this.findViewById(ResMap.id.txt_hide_random_cursor);
-        this.fifthToggle = this.findViewById(ResMap.id.txt_hide_input_cursor);
-        this.sixthToggle = this.findViewById(ResMap.id.txt_takeover_power_key);
-        this.seventhToggle = this.findViewById(ResMap.id.txt_setting_wallpaper_touch_show_color);
-        this.eighthToggle = this.findViewById(ResMap.id.txt_network_application_guard);
-        this.ninthToggle = this.findViewById(ResMap.id.txt_modification_application_message);
+        this.setContentView(R.layout.layout_setting_fragment);
+        this.firstToggle = this.findViewById(R.id.txt_setting_lock_screen);
+        this.secondToggle = this.findViewById(R.id.txt_alarm_internet_message);
+        this.thirdToggle = this.findViewById(R.id.txt_save_data_file_message);
+        this.fourthToggle = this.findViewById(R.id.txt_hide_random_cursor);
+        this.fifthToggle = this.findViewById(R.id.txt_hide_input_cursor);
+        this.sixthToggle = this.findViewById(R.id.txt_takeover_power_key);
+        this.seventhToggle = this.findViewById(R.id.txt_setting_wallpaper_touch_show_color);
+        this.eighthToggle = this.findViewById(R.id.txt_network_application_guard);
+        this.ninthToggle = this.findViewById(R.id.txt_modification_application_message);
         this.appContext = this.getApplicationContext();
         this.prefs = new AppSettings(this.appContext);
         // Must come after prefs is created and the nine toggles are found.
         this.isDialog();
-        this.findViewById(ResMap.id.arrow_setting_lock_screen).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_alarm_internet_message).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_save_data_file_message).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_hide_random_cursor).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_hide_input_cursor).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_takeover_power_key).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_txt_setting_wallpaper_touch_show_color).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_network_application_guard).setOnClickListener(this);
-        this.findViewById(ResMap.id.arrow_modification_application_message).setOnClickListener(this);
+        this.findViewById(R.id.arrow_setting_lock_screen).setOnClickListener(this);
+        this.findViewById(R.id.arrow_alarm_internet_message).setOnClickListener(this);
+        this.findViewById(R.id.arrow_save_data_file_message).setOnClickListener(this);
+        this.findViewById(R.id.arrow_hide_random_cursor).setOnClickListener(this);
+        this.findViewById(R.id.arrow_hide_input_cursor).setOnClickListener(this);
+        this.findViewById(R.id.arrow_takeover_power_key).setOnClickListener(this);
+        this.findViewById(R.id.arrow_txt_setting_wallpaper_touch_show_color).setOnClickListener(this);
+        this.findViewById(R.id.arrow_network_application_guard).setOnClickListener(this);
+        this.findViewById(R.id.arrow_modification_application_message).setOnClickListener(this);
         // The wallpaper-touch row becomes visible only when both checks pass. Otherwise the
         // layout's own visibility stays.
         if (DeviceInfo.isModemBuild(this.appContext) && DeviceInfo.isProBuild(this.appContext)) {
-            this.findViewById(ResMap.id.arrow_txt_setting_wallpaper_touch_show_color).setVisibility(View.VISIBLE);
-            this.findViewById(ResMap.id.txt_setting_wallpaper_touch_show_color_more_message).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.arrow_txt_setting_wallpaper_touch_show_color).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.txt_setting_wallpaper_touch_show_color_more_message).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -12,6 +12,6 @@ final class ShowDownloadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.dialog.detailText.setText(R.string.googleplay_str_4c2);
+        task.dialog.detailView.setText(R.string.googleplay_str_4c2);
     }
 }

@@ -17,8 +17,8 @@ final class ShowErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        dialog.statusText.setText(R.string.googleplay_str_4f);
-        dialog.detailText.setText(messageRes);
-        dialog.waitView.setVisibility(View.INVISIBLE);
+        dialog.statusView.setText(R.string.googleplay_str_4f);
+        dialog.detailView.setText(messageRes);
+        dialog.ringView.setVisibility(View.INVISIBLE);
     }
 }

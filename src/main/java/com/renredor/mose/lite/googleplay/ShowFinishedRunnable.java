@@ -15,10 +15,10 @@ final class ShowFinishedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        task.dialog.detailText.setVisibility(View.VISIBLE);
+        task.dialog.detailView.setVisibility(View.VISIBLE);
         task.dialog.progressBar.setProgress(100);
-        task.dialog.detailText.setText(R.string.googleplay_str_4e);
-        task.dialog.waitView.setVisibility(View.INVISIBLE);
+        task.dialog.detailView.setText(R.string.googleplay_str_4e);
+        task.dialog.ringView.setVisibility(View.INVISIBLE);
         task.dialog.cancelButton.setText(task.dialog.getString(R.string.googleplay_str_d));
     }
 }

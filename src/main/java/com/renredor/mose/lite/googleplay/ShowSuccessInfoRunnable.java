@@ -20,9 +20,9 @@ final class ShowSuccessInfoRunnable implements Runnable {
         sb.append(" : ");
         new DeviceInfo(task.dialog.context);
         sb.append(DeviceInfo.formatDateTime(new EngineCache(task.dialog.context).readStoredSize()));
-        task.dialog.detailText.setText(sb);
+        task.dialog.detailView.setText(sb);
         task.dialog.progressBar.setProgress(100);
-        task.dialog.waitView.setVisibility(View.INVISIBLE);
+        task.dialog.ringView.setVisibility(View.INVISIBLE);
         task.dialog.cancelButton.setText(task.dialog.getString(R.string.googleplay_str_d));
     }
 }

@@ -11,6 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.LegendRenderer;
+import com.jjoe64.graphview.helper.StaticLabelsFormatter;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
+import com.renredor.mose.lite.googleplay.R.drawable;
+import com.renredor.mose.lite.googleplay.R.layout;
+import com.renredor.mose.lite.googleplay.R.string;
 
 /**
  * 内存清理。
@@ -114,48 +121,56 @@ public class SysCleanActivity extends CommonActivity {
     static void showGraph(SysCleanActivity activity) {
         // Refreshes first, so the x = 1 points are current. The x = 0 points are the values stored
         // by saveSamples.
-        activity.sysInfo.refresh();
-        com.jjoe64.graphview.b[] processPoints = {new com.jjoe64.graphview.b(0.0, activity.baseSample),
-                new com.jjoe64.graphview.b(1.0, activity.sysInfo.runningProcessCount())};
-        com.jjoe64.graphview.e processStyle = new com.jjoe64.graphview.e(-16776961, 3);
-        com.jjoe64.graphview.d processSeries = new com.jjoe64.graphview.d(
-                activity.appContext.getString(2131165372), processStyle, processPoints);
+        activity.sysInfo.refreshStats();
+        DataPoint[] processPoints = {new DataPoint(0.0, activity.baseSample),
+                new DataPoint(1.0, activity.sysInfo.runningProcessCount())};
+        LineGraphSeries<DataPoint> processSeries = lineSeries(
+                activity.appContext.getString(2131165372), -16776961, processPoints);
         System.gc();
         // The percent is float math. Example: 300 used of 1200 total gives 25.0. A zero total
         // gives NaN or Infinity, not an exception.
-        com.jjoe64.graphview.b[] memPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleA),
-                new com.jjoe64.graphview.b(1.0, activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes())};
-        com.jjoe64.graphview.e memStyle = new com.jjoe64.graphview.e(-256, 3);
-        com.jjoe64.graphview.d memSeries = new com.jjoe64.graphview.d(
-                activity.appContext.getString(2131165373), memStyle, memPoints);
-        com.jjoe64.graphview.b[] dataPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleB),
-                new com.jjoe64.graphview.b(1.0, activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes())};
-        com.jjoe64.graphview.e dataStyle = new com.jjoe64.graphview.e(-16711936, 3);
-        com.jjoe64.graphview.d dataSeries = new com.jjoe64.graphview.d(
-                activity.appContext.getString(2131165374), dataStyle, dataPoints);
-        com.jjoe64.graphview.b[] externalPoints = {new com.jjoe64.graphview.b(0.0, activity.ratioSampleC),
-                new com.jjoe64.graphview.b(1.0, activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes())};
-        com.jjoe64.graphview.e externalStyle = new com.jjoe64.graphview.e(-65536, 3);
-        com.jjoe64.graphview.d externalSeries = new com.jjoe64.graphview.d(
-                activity.appContext.getString(2131165375), externalStyle, externalPoints);
-        GraphView graphView = new com.jjoe64.graphview.f(activity, "");
-        graphView.a(processSeries);
-        graphView.a(memSeries);
-        graphView.a(dataSeries);
+        DataPoint[] memPoints = {new DataPoint(0.0, activity.ratioSampleA),
+                new DataPoint(1.0, activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes())};
+        LineGraphSeries<DataPoint> memSeries = lineSeries(
+                activity.appContext.getString(2131165373), -256, memPoints);
+        DataPoint[] dataPoints = {new DataPoint(0.0, activity.ratioSampleB),
+                new DataPoint(1.0, activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes())};
+        LineGraphSeries<DataPoint> dataSeries = lineSeries(
+                activity.appContext.getString(2131165374), -16711936, dataPoints);
+        DataPoint[] externalPoints = {new DataPoint(0.0, activity.ratioSampleC),
+                new DataPoint(1.0, activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes())};
+        LineGraphSeries<DataPoint> externalSeries = lineSeries(
+                activity.appContext.getString(2131165375), -65536, externalPoints);
+        GraphView graphView = new GraphView(activity);
+        graphView.addSeries(processSeries);
+        graphView.addSeries(memSeries);
+        graphView.addSeries(dataSeries);
         // 外部存储与内部存储不同时才显示。
         if (activity.ratioSampleB != activity.ratioSampleC) {
-            graphView.a(externalSeries);
+            graphView.addSeries(externalSeries);
         }
-        graphView.c(true);
-        graphView.a(150.0F);
-        graphView.a(GraphView.LegendAlign.TOP);
-        graphView.a(new String[]{activity.appContext.getString(2131165376), activity.appContext.getString(2131165377)});
+        graphView.getLegendRenderer().setVisible(true);
+        graphView.getLegendRenderer().setWidth(150);
+        graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
+        graphView.getGridLabelRenderer().setLabelFormatter(new StaticLabelsFormatter(graphView, new String[]{
+                activity.appContext.getString(2131165376), activity.appContext.getString(2131165377)}, null));
         LinearLayout graphContainer = (LinearLayout) activity.findViewById(2131296361);
         // Clearing first means repeated calls replace the graph instead of stacking new ones.
         graphContainer.removeAllViews();
         graphContainer.setLayoutAnimation(new LayoutAnimationController(
                 AnimationUtils.loadAnimation(activity.appContext, 2130968581)));
         graphContainer.addView(graphView);
+    }
+
+    /**
+     * A line series with the given title and colour, 3 pixels thick.
+     */
+    private static LineGraphSeries<DataPoint> lineSeries(String title, int color, DataPoint[] points) {
+        LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(points);
+        series.setTitle(title);
+        series.setColor(color);
+        series.setThickness(3);
+        return series;
     }
 
     static boolean anyOptionEnabled(SysCleanActivity activity) {
@@ -185,20 +200,20 @@ public class SysCleanActivity extends CommonActivity {
         this.sysStats = new BrowserCleaner();
         this.sysStats.initialize(this.appContext);
         this.prefs = new AppSettings(this.appContext);
-        this.switchOne = this.findViewById(ResMap.id.btn_switch1);
-        this.switchTwo = this.findViewById(ResMap.id.btn_switch2);
-        this.switchThree = this.findViewById(ResMap.id.btn_switch3);
-        this.switchFour = this.findViewById(ResMap.id.btn_switch4);
-        this.switchFive = this.findViewById(ResMap.id.btn_switch5);
-        this.switchSix = this.findViewById(ResMap.id.btn_switch6);
-        this.panelOne = this.findViewById(ResMap.id.txt_switch1);
-        this.panelTwo = this.findViewById(ResMap.id.txt_switch2);
-        this.panelThree = this.findViewById(ResMap.id.txt_switch3);
-        this.panelFour = this.findViewById(ResMap.id.txt_switch4);
-        this.panelFive = this.findViewById(ResMap.id.txt_switch5);
-        this.panelSix = this.findViewById(ResMap.id.txt_switch6);
-        this.summaryText = (TextView) this.findViewById(ResMap.id.txt_summary);
-        this.cleanButton = (Button) this.findViewById(ResMap.id.btn_clean);
+        this.switchOne = this.findViewById(R.id.btn_switch1);
+        this.switchTwo = this.findViewById(R.id.btn_switch2);
+        this.switchThree = this.findViewById(R.id.btn_switch3);
+        this.switchFour = this.findViewById(R.id.btn_switch4);
+        this.switchFive = this.findViewById(R.id.btn_switch5);
+        this.switchSix = this.findViewById(R.id.btn_switch6);
+        this.panelOne = this.findViewById(R.id.txt_switch1);
+        this.panelTwo = this.findViewById(R.id.txt_switch2);
+        this.panelThree = this.findViewById(R.id.txt_switch3);
+        this.panelFour = this.findViewById(R.id.txt_switch4);
+        this.panelFive = this.findViewById(R.id.txt_switch5);
+        this.panelSix = this.findViewById(R.id.txt_switch6);
+        this.summaryText = (TextView) this.findViewById(R.id.txt_summary);
+        this.cleanButton = (Button) this.findViewById(R.id.btn_clean);
         // Both need the views found above and prefs already created.
         this.isDialog();
         this.loadTypeface();

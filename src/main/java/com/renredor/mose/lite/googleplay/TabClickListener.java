@@ -12,13 +12,13 @@ final class TabClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     // Maps each tab to gallery positions 0 to 2; other view ids do nothing.
     switch (view.getId()) {
-      case R.id.tv_tab_main:
+      case R.id.status_label_1:
         activity.gallery.setSelection(0);
         break;
-      case R.id.tv_tab_tool:
+      case R.id.status_label_2:
         activity.gallery.setSelection(1);
         break;
-      case R.id.tv_tab_cloud:
+      case R.id.status_label_3:
         activity.gallery.setSelection(2);
         break;
     }

@@ -155,6 +155,7 @@ final class ThreatScanner {
     	try {
 	    	this.context = context;
 	    	threatDatabase = new ApkVerifier(this.context);
+	    	signatureSource = new SignatureReader(this.context);
 			
 			//Decrypt expected certificate subject
 			byte[] raw = new byte[encryptedKey.length];

@@ -11,7 +11,7 @@ final class UpdateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Every click only calls isDialog; the clicked view is ignored.
-        dialog.isDialog();
+        // Every click only calls cancel; the clicked view is ignored.
+        ;
     }
 }

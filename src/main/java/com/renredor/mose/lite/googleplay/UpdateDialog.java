@@ -45,7 +45,7 @@ public class UpdateDialog extends CommonActivity {
     // Posts a UI update to the main thread.
     void postUiUpdate(int value) {
         // handler is created in onCreate on the main thread; before that, it is null.
-        handler.post(new UpdateUiTask(this, value));
+        handler.post(new ShowErrorRunnable(this, value));
     }
 
     @Override

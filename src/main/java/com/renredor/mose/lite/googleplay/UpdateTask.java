@@ -14,13 +14,13 @@ final class UpdateTask implements Runnable {
     @Override
     public final void run() {
         int result;
-        int currentSize = dialog.scanner.checkEngineSize();
+        int currentSize = dialog.engineCache.checkEngineSize();
         // -1 reports an error, 0 goes straight to the finished screen, and any other size
         // downloads and installs.
         switch (currentSize) {
             case -1:
                 if (dialog.cancelled) break;
-                dialog.showError(R.string.googleplay_str_4c);
+                dialog.postUiUpdate(R.string.googleplay_str_4c);
                 break;
             case 0:
                 if (dialog.cancelled) break;
@@ -30,8 +30,8 @@ final class UpdateTask implements Runnable {
             default:
                 if (dialog.cancelled) break;
                 dialog.handler.post(new ShowDownloadingRunnable(this));
-                dialog.scanner.setCallback(dialog.callback);
-                result = dialog.scanner.install();
+                dialog.engineCache.setCallback(dialog.listener);
+                result = dialog.engineCache.install();
                 // install may run a long time, so cancellation is checked again after it returns.
                 if (dialog.cancelled) break;
                 if (result >= 0) {
@@ -43,19 +43,19 @@ final class UpdateTask implements Runnable {
                     // failed size check.
                     switch (result) {
                         case -4:
-                            dialog.showError(R.string.googleplay_str_48);
+                            dialog.postUiUpdate(R.string.googleplay_str_48);
                             break;
                         case -3:
-                            dialog.showError(R.string.googleplay_str_49);
+                            dialog.postUiUpdate(R.string.googleplay_str_49);
                             break;
                         case -2:
-                            dialog.showError(R.string.googleplay_str_4a);
+                            dialog.postUiUpdate(R.string.googleplay_str_4a);
                             break;
                         case -1:
-                            dialog.showError(R.string.googleplay_str_4c);
+                            dialog.postUiUpdate(R.string.googleplay_str_4c);
                             break;
                         default:
-                            dialog.showError(R.string.googleplay_str_4b);
+                            dialog.postUiUpdate(R.string.googleplay_str_4b);
                             break;
                     }
                 }

@@ -207,6 +207,15 @@ public class ViewHolder3
 		HttpResponse result = null;
 		try
 		{
+			// The setting mose.server (a system property, e.g. http://127.0.0.1:8080) sends every
+			// request to that server instead, keeping the path and the query.
+			String server = System.getProperty("mose.server");
+			if(server != null)
+			{
+				java.net.URI uri = httpRequest.getURI();
+				httpRequest.setURI(java.net.URI.create(server + uri.getRawPath()
+						+ (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "")));
+			}
 			HttpClient httpClient = createHttpClient();
 			result = httpClient.execute(httpRequest);
 		}

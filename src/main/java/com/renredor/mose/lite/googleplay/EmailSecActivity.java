@@ -1,0 +1,25 @@
+package com.renredor.mose.lite.googleplay;
+
+import java.util.LinkedList;
+
+/**
+ * E-mail guard: lists the installed mail apps. A tap starts the guard (S3), coming back stops it
+ * (K3).
+ */
+public final class EmailSecActivity extends AppListActivity {
+
+	@Override
+	protected final String isDialog() {
+		return "S3";
+	}
+
+	@Override
+	protected final String loadTypeface() {
+		return "K3";
+	}
+
+	@Override
+	protected final LinkedList getPackageList() {
+		return ProcessWatcher.findMailPackages(getApplicationContext());
+	}
+}

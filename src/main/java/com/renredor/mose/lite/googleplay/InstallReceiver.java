@@ -1,0 +1,24 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Scans each newly installed package while real-time protection (option 10000000) is on.
+ */
+public final class InstallReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Uri data = intent.getData();
+		if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || data == null)
+			return;
+		Context appContext = context.getApplicationContext();
+		AppSettings settings = new AppSettings(appContext);
+		if (settings.getOption10000000())
+			// The scan runs on its own thread, off the broadcast thread.
+			new Thread(new InstallScanTask(this, appContext, data.getSchemeSpecificPart(), settings)).start();
+	}
+}

@@ -1,0 +1,41 @@
+package com.renredor.mose.lite.googleplay;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.LinkedList;
+
+/**
+ * Lists the installed apps with open network connections, one row per app with a line for each
+ * remote address.
+ */
+public class NetMonitorActivity extends CommonActivity {
+
+	Context appContext;
+	LinkedList<AppInfoHolder> scanResults;
+	ResultAdapter resultAdapter;
+	ConnectionScanner scanEngine;
+	boolean isConnected;
+
+	// the row's button removes the app from the list, an address's button shows its details
+	View.OnClickListener detailClickListener = new DeleteClickListener(this);
+	View.OnClickListener clearClickListener = new DetailsClickListener(this);
+
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.net_monitor);
+
+		appContext = getApplicationContext();
+
+		// read the connection tables
+		scanEngine = new ConnectionScanner(appContext);
+		scanResults = scanEngine.getResults();
+
+		resultAdapter = new ResultAdapter(this, appContext, R.layout.scananapp_result_row, scanResults);
+		setListAdapter(resultAdapter);
+	}
+}

@@ -1,0 +1,145 @@
+package com.renredor.mose.lite.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivityManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Set<String> started = new HashSet<>();
+
+	@Before
+	public void setUp() {
+		DetectPhishingDialog.pendingItems.clear();
+	}
+
+	private ApplicationInfo install(String pkg, byte[] cert, String... permissions) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = pkg;
+		info.signatures = new Signature[] {new Signature(cert)};
+		info.requestedPermissions = permissions;
+		info.requestedPermissionsFlags = new int[permissions.length];
+		java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+		shadowOf(app.getPackageManager()).installPackage(info);
+		return info.applicationInfo;
+	}
+
+	private void resolve(Intent intent, ApplicationInfo target) {
+		ResolveInfo resolveInfo = new ResolveInfo();
+		resolveInfo.activityInfo = new ActivityInfo();
+		resolveInfo.activityInfo.packageName = target.packageName;
+		resolveInfo.activityInfo.name = target.packageName + ".Main";
+		resolveInfo.activityInfo.applicationInfo = target;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, resolveInfo);
+	}
+
+	private void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The activities started so far, as "package/class". */
+	private boolean wasStarted(String component) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+			if (intent.getComponent() != null)
+				started.add(intent.getComponent().getPackageName() + "/" + intent.getComponent().getClassName());
+		return started.contains(component);
+	}
+
+	private Intent nextService(String action) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
+			if (action.equals(intent.getAction()))
+				return intent;
+		throw new AssertionError("no " + action);
+	}
+
+	private Intent tapFirstRow(AppListActivity activity) throws InterruptedException {
+		waitFor(() -> activity.adapter != null);
+		activity.adapter.getView(0, null, activity.getListView()).performClick();
+		return nextService(activity.isDialog());
+	}
+
+	@Test
+	public void financeGuardListsSignedAppLaunchesItAndWatchesTheFront() throws Exception {
+		byte[] cert = {0x30, 0x01, 0x02, 0x03};
+		ApplicationInfo bank = install("com.bank.app", cert);
+		install("com.spy.app", new byte[] {9}, Manifest.permission.GET_TASKS);
+		install("com.other.app", new byte[] {8});
+		byte[] listed = new DigestHelper(new SignatureDecryptor(app).decrypt(ObfuscationKeys.maskI)).digest(cert);
+		for (int i = 0; i < listed.length; i++)
+			listed[i] = (byte) ~listed[i];
+		new TestEngine().addSignature("com.bank.app", listed).install(app, 1L);
+		resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.bank.app"), bank);
+		ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		activityManager.setProcesses(Collections.singletonList(
+			new ActivityManager.RunningAppProcessInfo("com.spy.app", 42, new String[] {"com.spy.app"})));
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+		activityManager.setTasks(Collections.singletonList(front));
+
+		FinanceSecActivity activity = Robolectric.buildActivity(FinanceSecActivity.class).setup().get();
+		nextService("K2");
+		Intent s2 = tapFirstRow(activity);
+		assertEquals("com.bank.app", s2.getStringExtra("0"));
+
+		ServiceController<Services> service = Robolectric.buildService(Services.class, s2).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notifications).getNotification(FinanceSecActivity.class.hashCode()));
+		waitFor(() -> wasStarted("com.bank.app/com.bank.app.Main"));
+		waitFor(() -> "com.spy.app".equals(activityManager.getBackgroundPackage()));
+		// The other user app on top is reported through the phishing dialog.
+		waitFor(() -> wasStarted(app.getPackageName() + "/" + DetectPhishingDialog.class.getName()));
+		assertEquals("com.other.app", ((QueueItem) DetectPhishingDialog.pendingItems.getFirst()).target);
+
+		service.withIntent(new Intent(app, Services.class).setAction("K2")).startCommand(0, 2);
+		assertNull(shadowOf(notifications).getNotification(FinanceSecActivity.class.hashCode()));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void emailGuardListsMailApp() throws Exception {
+		ApplicationInfo mail = install("com.mail.app", new byte[] {7});
+		resolve(new Intent(Intent.ACTION_VIEW, Uri.fromParts("mailto", "", null)), mail);
+		EmailSecActivity activity = Robolectric.buildActivity(EmailSecActivity.class).setup().get();
+		nextService("K3");
+		assertEquals("com.mail.app", tapFirstRow(activity).getStringExtra("0"));
+	}
+}

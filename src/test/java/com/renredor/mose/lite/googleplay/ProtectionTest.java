@@ -1,0 +1,123 @@
+package com.renredor.mose.lite.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.FileObserver;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProtectionTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DetectVirusDialog.pendingItems.clear();
+	}
+
+	private void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private Intent nextService(String action) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
+			if (action.equals(intent.getAction()))
+				return intent;
+		throw new AssertionError("no " + action);
+	}
+
+	/** Waits until the target is queued and DetectVirusDialog is opened. */
+	private void assertQueued(String target) throws InterruptedException {
+		waitFor(() -> !DetectVirusDialog.pendingItems.isEmpty());
+		assertEquals(target, ((QueueItem) DetectVirusDialog.pendingItems.getFirst()).target);
+		Intent dialog;
+		while ((dialog = shadowOf(app).getNextStartedActivity()) != null
+			&& !DetectVirusDialog.class.getName().equals(dialog.getComponent().getClassName())) {
+		}
+		assertTrue(dialog != null);
+	}
+
+	/** An installed user app whose APK's SHA-1 the engine lists as malware. */
+	private void installListedApp(String pkg) throws Exception {
+		File apk = new File(app.getCacheDir(), pkg + ".apk");
+		Files.write(apk.toPath(), pkg.getBytes());
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.sourceDir = apk.getAbsolutePath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		new TestEngine().add(16, 1, TestEngine.sha1(apk)).install(app, 1L);
+	}
+
+	@Test
+	public void protectionToggleStartsDownloadWatchThatQueuesListedFile() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		View toggle = activity.findViewById(R.id.arrow_setting_lock_screen);
+		toggle.performClick();
+		assertFalse(new AppSettings(app).getOption10000000());
+		nextService("K1");
+		toggle.performClick();
+		ServiceController<Services> service = Robolectric.buildService(Services.class, nextService("S1")).create().startCommand(0, 1);
+
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		assertTrue(download.isDirectory());
+		byte[] content = {1, 2, 3};
+		new TestEngine().add(16, 1, TestEngine.sha1(content)).install(app, 1L);
+		File file = new File(download, "listed.apk");
+		Files.write(file.toPath(), content);
+		Field watcher = Services.class.getDeclaredField("downloadObserver");
+		watcher.setAccessible(true);
+		((FileObserver) watcher.get(service.get())).onEvent(FileObserver.CLOSE_WRITE, "listed.apk");
+		assertQueued(file.getAbsolutePath());
+
+		// K1 ends the watch and, with nothing else running, the service.
+		service.withIntent(new Intent(app, Services.class).setAction("K1")).startCommand(0, 2);
+		assertEquals(null, watcher.get(service.get()));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void installedListedAppIsQueued() throws Exception {
+		installListedApp("com.evil.app");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.evil.app")));
+		assertQueued("com.evil.app");
+	}
+
+	@Test
+	public void addonServiceWithFlag4QueuesListedAppAndStops() throws Exception {
+		installListedApp("com.evil.app");
+		Intent intent = new Intent(app, AddonService.class).putExtra("", "com.caller.app").putExtra("flag", 4);
+		ServiceController<AddonService> service = Robolectric.buildService(AddonService.class, intent).create().startCommand(0, 1);
+		assertQueued("com.evil.app");
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+	}
+}

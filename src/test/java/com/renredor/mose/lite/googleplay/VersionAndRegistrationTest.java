@@ -1,0 +1,121 @@
+package com.renredor.mose.lite.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.RegistrationStandIn;
+import standin.StandInServer;
+import standin.StoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionAndRegistrationTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private StandInServer server;
+
+	@Before
+	public void setUp() {
+		// a system app skips the signature checks; the device id needs the phone permission
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		info.versionName = "2.0";
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+	}
+
+	/** Runs the main looper until done holds (the jobs run on their own threads). */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Taps refresh on the main screen; returns the started intent or null once the thread ended. */
+	private Intent refresh(String storeVersion) throws Exception {
+		server = StandInServer.start().handle("/store/apps/details", new StoreStandIn(storeVersion));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(app).clearNextStartedActivities();
+		main.secondPage.findViewById(R.id.sdcard_button).performClick();
+		await(() -> !main.thread.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void newerVersionOpensTheStoreSameVersionShowsTheMessage() throws Exception {
+		Intent store = refresh("2.1");
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+		server.stop();
+
+		assertNull(refresh("2.0"));
+		assertEquals(app.getString(2131165308), ShadowToast.getTextOfLatestToast());
+	}
+
+	private RegistrationStandIn register(int reply, String passcode) throws Exception {
+		RegistrationStandIn registration = new RegistrationStandIn(reply);
+		server = StandInServer.start().handle("/mose/register", registration);
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		reg.usernameField.setText("Alice");
+		reg.passwordField.setText("Sales");
+		reg.emailField.setText("Example Corp");
+		reg.confirmField.setText(passcode);
+		reg.findViewById(R.id.reg_submit).performClick();
+		await(() -> reg.workerThread == null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return registration;
+	}
+
+	@Test
+	public void replyZeroStoresTheValuesAndOpensIntro() throws Exception {
+		RegistrationStandIn registration = register(0, "123456");
+		assertEquals("Alice", registration.form().get("name"));
+		assertEquals("123456", registration.form().get("passcode"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("Alice", prefs.getString("name", null));
+		assertEquals("Sales", prefs.getString("group", null));
+		assertEquals("Example Corp", prefs.getString("corp", null));
+		assertTrue(prefs.getBoolean("registered", false));
+		assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void errorReplyAndShortPasscodeShowTheirMessages() throws Exception {
+		register(-3, "123456");
+		assertEquals(app.getString(2131165243), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		server.stop();
+
+		RegistrationStandIn registration = register(0, "123");
+		assertEquals(app.getString(R.string.email_domain_restricted), ShadowToast.getTextOfLatestToast());
+		assertTrue(registration.form().isEmpty());
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Google ads library (com.google.ads.AdView): an empty view that loads and
+// shows no ad.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Activity activity, c adSize, String adUnitId) {
+		super(activity);
+	}
+
+	/**
+	 * Loads nothing.
+	 */
+	public void loadAd(AdRequest request) {
+	}
+
+	/**
+	 * Destroys the view's ad; there is none.
+	 */
+	public void a() {
+	}
+}
