@@ -75,7 +75,7 @@ final class NativeLibDownloader {
 			file.readFully(trailer);
 			byte[] date = new byte[8];
 			System.arraycopy(trailer, 1, date, 0, 8);
-			if (false)
+			if (trailer[0] != -1 || DeviceInfo.readLongBigEndian(date, false) <= storedDate)
 				return -2;
 			return (int) length;
 		} catch (Exception e) {

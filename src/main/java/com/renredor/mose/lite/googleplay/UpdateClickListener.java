@@ -12,6 +12,6 @@ final class UpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Every click only calls cancel; the clicked view is ignored.
-        ;
+        dialog.cancel();
     }
 }

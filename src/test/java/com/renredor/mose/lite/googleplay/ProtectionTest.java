@@ -108,7 +108,9 @@ public class ProtectionTest {
 	@Test
 	public void installedListedAppIsQueued() throws Exception {
 		installListedApp("com.evil.app");
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.evil.app")));
+		// Robolectric's manifest parser drops the filter's package scheme, so the broadcast is handed
+		// to the receiver as the system would.
+		new InstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.evil.app")));
 		assertQueued("com.evil.app");
 	}
 
