@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Scans each newly installed package while real-time protection (option 10000000) is on.
+ * Scans each newly installed package with the scan options of AppSettings.
  */
 public final class InstallReceiver extends BroadcastReceiver {
 
@@ -16,9 +16,8 @@ public final class InstallReceiver extends BroadcastReceiver {
 		if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || data == null)
 			return;
 		Context appContext = context.getApplicationContext();
-		AppSettings settings = new AppSettings(appContext);
-		if (settings.getOption10000000())
-			// The scan runs on its own thread, off the broadcast thread.
-			new Thread(new InstallScanTask(this, appContext, data.getSchemeSpecificPart(), settings)).start();
+		// The scan runs on its own thread, off the broadcast thread.
+		new Thread(new InstallScanTask(this, appContext, data.getSchemeSpecificPart(),
+				new AppSettings(appContext))).start();
 	}
 }

@@ -26,6 +26,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +72,11 @@ public class GuardTest {
 	}
 
 	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue(i < 400);
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** The activities started so far, as "package/class". */
@@ -103,7 +106,10 @@ public class GuardTest {
 		ApplicationInfo bank = install("com.bank.app", cert);
 		install("com.spy.app", new byte[] {9}, Manifest.permission.GET_TASKS);
 		install("com.other.app", new byte[] {8});
-		byte[] listed = new DigestHelper(new SignatureDecryptor(app).decrypt(ObfuscationKeys.maskI)).digest(cert);
+		// The list holds the inverted HMAC-SHA1 of the certificate (the key is passed on as it is).
+		Mac mac = Mac.getInstance("HmacSHA1");
+		mac.init(new SecretKeySpec(ObfuscationKeys.maskI, "HmacSHA1"));
+		byte[] listed = mac.doFinal(cert);
 		for (int i = 0; i < listed.length; i++)
 			listed[i] = (byte) ~listed[i];
 		new TestEngine().addSignature("com.bank.app", listed).install(app, 1L);

@@ -40,11 +40,11 @@ public class ProtectionTest {
 	}
 
 	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue(i < 400);
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private Intent nextService(String action) {
@@ -56,13 +56,13 @@ public class ProtectionTest {
 
 	/** Waits until the target is queued and DetectVirusDialog is opened. */
 	private void assertQueued(String target) throws InterruptedException {
-		waitFor(() -> !DetectVirusDialog.pendingItems.isEmpty());
+		waitFor(() -> {
+			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+				if (DetectVirusDialog.class.getName().equals(intent.getComponent().getClassName()))
+					return true;
+			return false;
+		});
 		assertEquals(target, ((QueueItem) DetectVirusDialog.pendingItems.getFirst()).target);
-		Intent dialog;
-		while ((dialog = shadowOf(app).getNextStartedActivity()) != null
-			&& !DetectVirusDialog.class.getName().equals(dialog.getComponent().getClassName())) {
-		}
-		assertTrue(dialog != null);
 	}
 
 	/** An installed user app whose APK's SHA-1 the engine lists as malware. */
