@@ -19,12 +19,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -71,14 +69,6 @@ public class GuardTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, resolveInfo);
 	}
 
-	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue(i < 400);
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** The activities started so far, as "package/class". */
 	private boolean wasStarted(String component) {
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
@@ -95,7 +85,7 @@ public class GuardTest {
 	}
 
 	private Intent tapFirstRow(AppListActivity activity) throws InterruptedException {
-		waitFor(() -> activity.adapter != null);
+		TestEngine.waitFor(() -> activity.adapter != null);
 		activity.adapter.getView(0, null, activity.getListView()).performClick();
 		return nextService(activity.isDialog());
 	}
@@ -129,10 +119,10 @@ public class GuardTest {
 		ServiceController<Services> service = Robolectric.buildService(Services.class, s2).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(FinanceSecActivity.class.hashCode()));
-		waitFor(() -> wasStarted("com.bank.app/com.bank.app.Main"));
-		waitFor(() -> "com.spy.app".equals(activityManager.getBackgroundPackage()));
+		TestEngine.waitFor(() -> wasStarted("com.bank.app/com.bank.app.Main"));
+		TestEngine.waitFor(() -> "com.spy.app".equals(activityManager.getBackgroundPackage()));
 		// The other user app on top is reported through the phishing dialog.
-		waitFor(() -> wasStarted(app.getPackageName() + "/" + DetectPhishingDialog.class.getName()));
+		TestEngine.waitFor(() -> wasStarted(app.getPackageName() + "/" + DetectPhishingDialog.class.getName()));
 		assertEquals("com.other.app", ((QueueItem) DetectPhishingDialog.pendingItems.getFirst()).target);
 
 		service.withIntent(new Intent(app, Services.class).setAction("K2")).startCommand(0, 2);

@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -63,15 +61,6 @@ public class NetMonitorTest {
 
 	private static String line(int sl, String remote, int uid) {
 		return "   " + sl + ": 0F02000A:A1B2 " + remote + " 01 00000000:00000000 00:00000000 00000000 " + uid + "        0 " + (1000 + sl) + " 1 0000000000000000 20 4 30 10 -1\n";
-	}
-
-	/** Runs the main looper until done holds (the lookup runs on its own thread). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static NetDetailsDialog details(String address) {
@@ -136,7 +125,7 @@ public class NetMonitorTest {
 
 		NetDetailsDialog dialog = details("93.184.216.34");
 		TextView info = dialog.findViewById(R.id.data_map_title_view);
-		await(() -> info.getText().length() > 0 || dialog.isFinishing());
+		TestEngine.waitFor(() -> info.getText().length() > 0 || dialog.isFinishing());
 		String text = info.getText().toString();
 		for (String value : new String[] { "93.184.216.34", "Example Net", "Example Org", "California", "US", "34.05", "-118.24" })
 			assertTrue(text, text.contains(value));
@@ -154,12 +143,12 @@ public class NetMonitorTest {
 		server = StandInServer.start().handle("/", new IpLookupStandIn(new HashMap<String, Map<String, String>>(), 1));
 
 		NetDetailsDialog unknown = details("203.0.113.9");
-		await(unknown::isFinishing);
+		TestEngine.waitFor(unknown::isFinishing);
 		String failed = ShadowToast.getTextOfLatestToast();
 		assertEquals(unknown.getString(2131165214), failed);
 
 		NetDetailsDialog overQuota = details("203.0.113.9");
-		await(overQuota::isFinishing);
+		TestEngine.waitFor(overQuota::isFinishing);
 		assertEquals(overQuota.getString(R.string.api_query_limit), ShadowToast.getTextOfLatestToast());
 		assertNotEquals(failed, ShadowToast.getTextOfLatestToast());
 	}

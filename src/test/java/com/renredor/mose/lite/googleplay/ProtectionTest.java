@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +35,6 @@ public class ProtectionTest {
 		DetectVirusDialog.pendingItems.clear();
 	}
 
-	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue(i < 400);
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private Intent nextService(String action) {
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
 			if (action.equals(intent.getAction()))
@@ -56,7 +44,7 @@ public class ProtectionTest {
 
 	/** Waits until the target is queued and DetectVirusDialog is opened. */
 	private void assertQueued(String target) throws InterruptedException {
-		waitFor(() -> {
+		TestEngine.waitFor(() -> {
 			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
 				if (DetectVirusDialog.class.getName().equals(intent.getComponent().getClassName()))
 					return true;
@@ -67,15 +55,7 @@ public class ProtectionTest {
 
 	/** An installed user app whose APK's SHA-1 the engine lists as malware. */
 	private void installListedApp(String pkg) throws Exception {
-		File apk = new File(app.getCacheDir(), pkg + ".apk");
-		Files.write(apk.toPath(), pkg.getBytes());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.sourceDir = apk.getAbsolutePath();
-		shadowOf(app.getPackageManager()).installPackage(info);
-		new TestEngine().add(16, 1, TestEngine.sha1(apk)).install(app, 1L);
+		new TestEngine().add(16, 1, TestEngine.sha1(ScanTest.installApp(app, pkg, pkg))).install(app, 1L);
 	}
 
 	@Test
@@ -120,6 +100,6 @@ public class ProtectionTest {
 		Intent intent = new Intent(app, AddonService.class).putExtra("", "com.caller.app").putExtra("flag", 4);
 		ServiceController<AddonService> service = Robolectric.buildService(AddonService.class, intent).create().startCommand(0, 1);
 		assertQueued("com.evil.app");
-		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		TestEngine.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 	}
 }

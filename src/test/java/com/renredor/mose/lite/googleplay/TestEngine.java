@@ -8,13 +8,26 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 /**
  * Builds engine files in the layout the README describes: 21-byte records (type | marker, then a
- * 20-byte key) and a trailer (0xFF, the 8-byte engine date, zero padding).
+ * 20-byte key) and a trailer (0xFF, the 8-byte engine date, zero padding); and waits for the
+ * jobs that use it on their own threads.
  */
 final class TestEngine {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+	/** Runs the main looper until done holds, for at most ten seconds. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			org.junit.Assert.assertTrue(i < 1000);
+			Thread.sleep(10);
+			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
 
 	static byte[] sha1(byte[] data) throws Exception {
 		return MessageDigest.getInstance("SHA-1").digest(data);

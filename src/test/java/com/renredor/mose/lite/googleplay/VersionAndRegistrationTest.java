@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,22 +48,13 @@ public class VersionAndRegistrationTest {
 			server.stop();
 	}
 
-	/** Runs the main looper until done holds (the jobs run on their own threads). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Taps refresh on the main screen; returns the started intent or null once the thread ended. */
 	private Intent refresh(String storeVersion) throws Exception {
 		server = StandInServer.start().handle("/store/apps/details", new StoreStandIn(storeVersion));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(app).clearNextStartedActivities();
 		main.secondPage.findViewById(R.id.sdcard_button).performClick();
-		await(() -> !main.thread.isAlive());
+		TestEngine.waitFor(() -> !main.thread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -89,7 +79,7 @@ public class VersionAndRegistrationTest {
 		reg.emailField.setText("Example Corp");
 		reg.confirmField.setText(passcode);
 		reg.findViewById(R.id.reg_submit).performClick();
-		await(() -> reg.workerThread == null);
+		TestEngine.waitFor(() -> reg.workerThread == null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return registration;
 	}
