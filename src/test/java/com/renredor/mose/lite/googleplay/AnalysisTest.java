@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 public class AnalysisTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private Intent analyze() {
+	/** The statics the screens share stay behind for the next class otherwise. */
+	@After
+	public void tearDown() {
+		AnalysisResultActivity.results.clear();
+		QueryDialog.instance = null;
+		QueryDialog.buttonClickListener = null;
+	}
+
+	private Intent analyze() throws InterruptedException {
 		ScanTest.run(AnalysisActivity.class, a -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -41,7 +50,7 @@ public class AnalysisTest {
 		assertEquals(1, list.getAdapter().getCount());
 		QueueItem item = AnalysisResultActivity.results.get(0);
 		assertEquals("com.example.phish", item.target);
-		assertEquals(ApkVerifier.toHex(key), item.message);
+		assertEquals(java.util.HexFormat.of().formatHex(key), item.message);
 
 		// Trust, then confirm.
 		list.getAdapter().getView(0, null, list).findViewById(R.id.aaButtonLaunch).performClick();
@@ -57,7 +66,7 @@ public class AnalysisTest {
 	}
 
 	@Test
-	public void withoutEngineAnalysisAsksForIt() {
+	public void withoutEngineAnalysisAsksForIt() throws InterruptedException {
 		ScanTest.run(AnalysisActivity.class, Activity::isFinishing);
 		assertEquals(app.getString(R.string.requires_analysis_frame), ShadowToast.getTextOfLatestToast());
 	}

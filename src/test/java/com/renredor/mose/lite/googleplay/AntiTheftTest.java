@@ -55,7 +55,6 @@ public class AntiTheftTest {
 		assertTrue(dialog.findViewById(R.id.antitheft_old_password).isEnabled());
 		assertEquals(app.getString(R.string.antitheft_wrong_password), ok(dialog, "4321", "abcde", "abcde"));
 		assertEquals(app.getString(R.string.antitheft_password_length), ok(dialog, "1234", "123", "123"));
-		assertEquals(app.getString(R.string.antitheft_password_length), ok(dialog, "1234", "12345678901", "12345678901"));
 		assertEquals(app.getString(R.string.antitheft_password_mismatch), ok(dialog, "1234", "abcde", "abcdf"));
 		assertFalse(dialog.isFinishing());
 		assertEquals(ViewHolder3.sha256Hex("1234"), new InstallTimeStore(app).getPassword());

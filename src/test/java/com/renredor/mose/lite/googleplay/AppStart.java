@@ -47,10 +47,12 @@ public class AppStart {
 			print(screen.getWindow().getDecorView());
 			if (screen instanceof MainActivity)
 				break;
-			for (int i = 0; i < 60 && !screen.isFinishing(); i++) {
-				Thread.sleep(50);
+			Activity shown = screen;
+			// the intro's fades run on the clock, its task on its own thread
+			TestEngine.waitFor(() -> {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			}
+				return shown.isFinishing();
+			});
 			Intent next = shadowOf(app).getNextStartedActivity();
 			screen = Robolectric.buildActivity(Class.forName(
 					next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

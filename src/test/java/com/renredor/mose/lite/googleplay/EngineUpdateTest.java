@@ -11,11 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,22 +45,13 @@ public class EngineUpdateTest {
 	public void tearDown() {
 		if (server != null)
 			server.stop();
+		// cancel sets it for every EngineCache
+		EngineCache.skipWrite = false;
 	}
 
-	/** Runs the main looper until probe gives a value (the update runs on its own thread). */
-	private static <T> T await(Supplier<T> probe) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T value = probe.get();
-			if (value != null)
-				return value;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
+	/** Waits until the dialog shows text (the update runs on its own thread). */
 	private static void awaitText(UpdateDialog dialog, String text) throws InterruptedException {
-		await(() -> dialog.detailView.getText().toString().contains(text) ? text : null);
+		TestEngine.waitFor(() -> dialog.detailView.getText().toString().contains(text));
 	}
 
 	private File engine() {
@@ -81,7 +70,8 @@ public class EngineUpdateTest {
 
 		new AutoUpdate().onReceive(app, new Intent(app, AutoUpdate.class));
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-		Intent started = await(() -> shadowOf(app).getNextStartedActivity());
+		TestEngine.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(UpdateDialog.class.getName(), started.getComponent().getClassName());
 
 		UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, started).setup().get();

@@ -27,7 +27,7 @@ import java.util.Set;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +38,13 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
+	/** Longer than one 20-byte name record of the engine's signature list. */
+	private static final String BANK = "com.example.bank.mobile.app";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Set<String> started = new HashSet<>();
 
-	@Before
-	public void setUp() {
+	@After
+	public void tearDown() {
 		DetectPhishingDialog.pendingItems.clear();
 	}
 
@@ -93,7 +95,7 @@ public class GuardTest {
 	@Test
 	public void financeGuardListsSignedAppLaunchesItAndWatchesTheFront() throws Exception {
 		byte[] cert = {0x30, 0x01, 0x02, 0x03};
-		ApplicationInfo bank = install("com.bank.app", cert);
+		ApplicationInfo bank = install(BANK, cert);
 		install("com.spy.app", new byte[] {9}, Manifest.permission.GET_TASKS);
 		install("com.other.app", new byte[] {8});
 		// The list holds the inverted HMAC-SHA1 of the certificate (the key is passed on as it is).
@@ -102,8 +104,8 @@ public class GuardTest {
 		byte[] listed = mac.doFinal(cert);
 		for (int i = 0; i < listed.length; i++)
 			listed[i] = (byte) ~listed[i];
-		new TestEngine().addSignature("com.bank.app", listed).install(app, 1L);
-		resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.bank.app"), bank);
+		new TestEngine().addSignature(BANK, listed).install(app, 1L);
+		resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(BANK), bank);
 		ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 		activityManager.setProcesses(Collections.singletonList(
 			new ActivityManager.RunningAppProcessInfo("com.spy.app", 42, new String[] {"com.spy.app"})));
@@ -114,12 +116,12 @@ public class GuardTest {
 		FinanceSecActivity activity = Robolectric.buildActivity(FinanceSecActivity.class).setup().get();
 		nextService("K2");
 		Intent s2 = tapFirstRow(activity);
-		assertEquals("com.bank.app", s2.getStringExtra("0"));
+		assertEquals(BANK, s2.getStringExtra("0"));
 
 		ServiceController<Services> service = Robolectric.buildService(Services.class, s2).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(FinanceSecActivity.class.hashCode()));
-		TestEngine.waitFor(() -> wasStarted("com.bank.app/com.bank.app.Main"));
+		TestEngine.waitFor(() -> wasStarted(BANK + "/" + BANK + ".Main"));
 		TestEngine.waitFor(() -> "com.spy.app".equals(activityManager.getBackgroundPackage()));
 		// The other user app on top is reported through the phishing dialog.
 		TestEngine.waitFor(() -> wasStarted(app.getPackageName() + "/" + DetectPhishingDialog.class.getName()));

@@ -29,8 +29,7 @@ public class IntroTest {
 	 */
 	private Intent start(Predicate<IntroActivity> started) throws InterruptedException {
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-		for (int i = 0; i < 500 && !started.test(intro); i++)
-			Thread.sleep(10);
+		TestEngine.waitFor(() -> started.test(intro));
 		for (int i = 0; i < 60 && !intro.isFinishing(); i++)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(intro.isFinishing());

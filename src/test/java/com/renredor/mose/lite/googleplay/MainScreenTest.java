@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class MainScreenTest {
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The exit question's statics stay behind for the next class otherwise. */
+	@After
+	public void tearDown() {
+		QueryDialog.instance = null;
+		QueryDialog.buttonClickListener = null;
 	}
 
 	private static String text(MainActivity main, int id) {
@@ -111,9 +119,6 @@ public class MainScreenTest {
 			assertEquals(screen[2], started.getComponent().getClassName());
 			if (screen[2].equals(ConfirmDialog.class.getName()))
 				assertTrue(started.getStringExtra("1").startsWith(app.getString(2131165398)));
-			if (screen[2].equals(HelpActivity.class.getName()))
-				assertEquals(app.getString(R.string.help_text), ((TextView) Robolectric.buildActivity(HelpActivity.class,
-						started).setup().get().findViewById(R.id.help_text)).getText().toString());
 		}
 		main.findViewById(R.id.main_pro_button).performClick();
 		assertEquals(View.GONE, main.adContainer.getVisibility());

@@ -80,7 +80,6 @@ public class NetMonitorTest {
 		Files.writeString(new File(dir, "tcp6").toPath(), HEADER
 				+ line(0, "B80D0120000000000000000001000000:01BB", 10123)
 				+ line(1, "0000000000000000FFFF000022D8B85D:01BB", 10123));
-		Files.writeString(new File(dir, "udp").toPath(), HEADER + line(0, "00000000:0000", 10123));
 		ConnectionScanner.tablesDir = dir.getPath();
 
 		NetMonitorActivity activity = Robolectric.setupActivity(NetMonitorActivity.class);

@@ -16,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class ProtectionTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DetectVirusDialog.pendingItems.clear();
+	}
+
+	/** The queued items stay behind for the next class otherwise. */
+	@After
+	public void tearDown() {
 		DetectVirusDialog.pendingItems.clear();
 	}
 

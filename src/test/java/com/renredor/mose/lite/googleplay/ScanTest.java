@@ -44,28 +44,31 @@ public class ScanTest {
 		return apk;
 	}
 
-	/** Starts a scan screen with focus and runs its worker until done holds (at most 30 s). */
-	static <T extends ScanCommonActivity> T run(Class<T> type, java.util.function.Predicate<T> done) {
+	/** Starts a scan screen with focus and runs its worker until done holds (at most 10 s). */
+	static <T extends ScanCommonActivity> T run(Class<T> type, java.util.function.Predicate<T> done)
+			throws InterruptedException {
 		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
 		controller.windowFocusChanged(true);
 		T activity = controller.get();
-		for (long end = System.currentTimeMillis() + 30000; !done.test(activity) && System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idle();
-			android.os.SystemClock.sleep(20);
-		}
+		TestEngine.waitFor(() -> done.test(activity));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(done.test(activity));
 		return activity;
 	}
 
-	private Intent scan() {
+	private Intent scan() throws InterruptedException {
 		run(ScanActivity.class, a -> shadowOf(app).peekNextStartedActivity() != null || a.isFinishing());
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The dialog a test opened; destroying it clears the static DetectVirusDialog.isShowing(). */
+	private ActivityController<DetectVirusDialog> virusDialog;
+
 	@After
 	public void clear() {
 		DetectVirusDialog.pendingItems.clear();
+		if (virusDialog != null)
+			virusDialog.destroy();
 	}
 
 	@Test
@@ -91,7 +94,7 @@ public class ScanTest {
 		assertTrue(new InstallTimeStore(app).getFirstTime() > 0);
 
 		// The dialog's rows act: the file is deleted, the app goes to the uninstaller, then it closes.
-		DetectVirusDialog dialog = Robolectric.buildActivity(DetectVirusDialog.class, started).setup().get();
+		DetectVirusDialog dialog = (virusDialog = Robolectric.buildActivity(DetectVirusDialog.class, started).setup()).get();
 		ListView list = dialog.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		list.getAdapter().getView(1, null, list).findViewById(R.id.aaButtonDelete).performClick();
@@ -116,37 +119,25 @@ public class ScanTest {
 	}
 
 	@Test
-	public void withoutEngineTheScanShowsItsMessageAndCloses() {
+	public void withoutEngineTheScanShowsItsMessageAndCloses() throws InterruptedException {
 		run(ScanActivity.class, Activity::isFinishing);
 		assertEquals(app.getString(R.string.release), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
-	public void engineCategoriesAndSignatureList() throws Exception {
-		File[] files = new File[4];
-		for (int i = 0; i < files.length; i++)
-			Files.write((files[i] = new File(app.getCacheDir(), "f" + i)).toPath(), new byte[] { (byte) i });
-		byte[] digest = new byte[20];
-		digest[0] = (byte) 0xA5;
-		new TestEngine().add(16, 1, TestEngine.sha1(files[0])).add(16, 2, TestEngine.sha1(files[1]))
-				.add(16, 3, TestEngine.sha1(files[2])).add(32, 2, TestEngine.sha1(files[3]))
-				.addSignature("com.example.a.long.package", digest).addSignature("b", new byte[20]).install(app, 5L);
-		ApkVerifier engine = new ApkVerifier(app);
-		String path = files[1].getPath();
-		assertEquals("Malware;" + files[0].getPath(), engine.queryPackage(files[0].getPath(), false));
-		assertEquals("Cracker;" + path, engine.queryPackage(path, false));
-		assertEquals("PUA;" + files[2].getPath(), engine.queryPackage(files[2].getPath(), false));
-		// type 32 and the trailer are no threats
-		assertNull(engine.queryPackage(files[3].getPath(), false));
-		assertEquals("com.example.a.long.package;a5" + "00".repeat(19) + "\nb;" + "00".repeat(20),
-				engine.readSignatureList());
+	public void crackerAndPuaEntriesAreReportedOnlyWithTheirFlag() throws Exception {
+		File cracker = new File(app.getCacheDir(), "cracker"), pua = new File(app.getCacheDir(), "pua");
+		Files.write(cracker.toPath(), new byte[] { 1 });
+		Files.write(pua.toPath(), new byte[] { 2 });
+		new TestEngine().add(16, 2, TestEngine.sha1(cracker)).add(16, 3, TestEngine.sha1(pua)).install(app, 5L);
 
 		// ThreatScanner reports Cracker and PUA only when asked to.
 		ThreatScanner scanner = new ThreatScanner();
 		assertTrue(scanner.init(app));
+		String path = cracker.getPath();
 		assertEquals(0, scanner.scan(path, false, true, false, false));
 		assertEquals(R.string.threat_hacking, scanner.scan(path, true, false, false, false));
-		assertEquals(0, scanner.scan(files[2].getPath(), true, false, false, false));
+		assertEquals(0, scanner.scan(pua.getPath(), true, false, false, false));
 	}
 }

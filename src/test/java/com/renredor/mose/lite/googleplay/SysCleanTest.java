@@ -13,7 +13,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Browser;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,10 +77,7 @@ public class SysCleanTest {
 
         activity.cleanButton.performClick();
         assertFalse(activity.cleanButton.isEnabled());
-        for (int i = 0; i < 500 && graph.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestEngine.waitFor(() -> graph.getChildCount() > 0);
 
         assertEquals("com.example.idle", shadowAm.getBackgroundPackage());
         assertSame(app.getContentResolver(), ShadowBrowser.cleared);
