@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -101,7 +102,7 @@ final class ApkVerifier {
 			} else if (first == (48 | 2)) {
 				if (list.length() > 0)
 					list.append('\n');
-				list.append(new String(name.toByteArray())).append(';')
+				list.append(new String(name.toByteArray(), Charset.forName("UTF-8"))).append(';')
 						.append(toHex(Arrays.copyOfRange(engine, i + 1, i + 21)));
 				name.reset();
 			}

@@ -15,17 +15,14 @@ import java.util.LinkedList;
  * Reads the system's connection tables and lists each installed app that has a connection to a
  * remote address, with one entry per address.
  */
-final class ConnectionScanner
-{
-	/** The folder holding the tables. */
-	static String tablesDir = "/proc/net";
+final class ConnectionScanner {
 
-	private static final String[] TABLES = { "tcp", "tcp6", "udp", "udp6" };
+	/** The system's connection tables. */
+	private static final String[] TABLES = { "/proc/net/tcp", "/proc/net/tcp6", "/proc/net/udp", "/proc/net/udp6" };
 
 	private LinkedList<AppInfoHolder> results = new LinkedList<AppInfoHolder>();
 
-	ConnectionScanner(Context context)
-	{
+	ConnectionScanner(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		// the installed apps by uid; apps sharing a uid share its connections
 		LinkedHashMap<Integer, LinkedList<String>> packages = new LinkedHashMap<Integer, LinkedList<String>>();
@@ -39,7 +36,7 @@ final class ConnectionScanner
 		for (String table : TABLES) {
 			BufferedReader reader = null;
 			try {
-				reader = new BufferedReader(new FileReader(tablesDir + "/" + table));
+				reader = new BufferedReader(new FileReader(table));
 				// the first line holds the column names
 				String line = reader.readLine();
 				while ((line = reader.readLine()) != null) {
@@ -77,8 +74,7 @@ final class ConnectionScanner
 	 * Turns a table's "HEX:PORT" into the address, or null when no remote address is set. The hex
 	 * digits hold 32-bit words in the machine's byte order.
 	 */
-	private static String toAddress(String field) throws Exception
-	{
+	private static String toAddress(String field) throws Exception {
 		String hex = field.substring(0, field.indexOf(':'));
 		byte[] bytes = new byte[hex.length() / 2];
 		for (int i = 0; i < bytes.length; i++)
@@ -97,13 +93,11 @@ final class ConnectionScanner
 		return address.isAnyLocalAddress() ? null : address.getHostAddress();
 	}
 
-	final LinkedList<AppInfoHolder> getResults()
-	{
+	final LinkedList<AppInfoHolder> getResults() {
 		return results;
 	}
 
-	final void remove(AppInfoHolder app)
-	{
+	final void remove(AppInfoHolder app) {
 		results.remove(app);
 	}
 }

@@ -9,7 +9,7 @@ public class DetectPhishingDialog extends QueueDialog {
     /**
      * Shared queue for this dialog; when it is empty at creation the activity closes at once.
      */
-    static final LinkedList<QueueItem> pendingItems = new LinkedList<>();
+    static final LinkedList pendingItems = new LinkedList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,7 +21,7 @@ public class DetectPhishingDialog extends QueueDialog {
     }
 
     @Override
-    protected final LinkedList<QueueItem> loadTypeface() {
+    protected final LinkedList loadTypeface() {
         return pendingItems;
     }
 }

@@ -13,7 +13,7 @@ public class DetectVirusDialog extends QueueDialog {
 	 */
 	private static boolean dialogShowing;
 	
-	static final LinkedList<QueueItem> pendingItems = new LinkedList<>();
+	static final LinkedList pendingItems = new LinkedList();
 	
 	static boolean isShowing() {
 		return dialogShowing;
@@ -39,7 +39,7 @@ public class DetectVirusDialog extends QueueDialog {
 	}
 	
 	@Override
-	protected final LinkedList<QueueItem> loadTypeface() {
+	protected final LinkedList loadTypeface() {
 		return pendingItems;
 	}
 }

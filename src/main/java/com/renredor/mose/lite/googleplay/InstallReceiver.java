@@ -13,8 +13,6 @@ public final class InstallReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		Uri data = intent.getData();
-		if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || data == null)
-			return;
 		Context appContext = context.getApplicationContext();
 		// The scan runs on its own thread, off the broadcast thread.
 		new Thread(new InstallScanTask(this, appContext, data.getSchemeSpecificPart(),

@@ -56,7 +56,7 @@ final class InstallScanTask implements Runnable {
                     item.message = context.getString(result);
                 }
                 // The dialog is started only when it is not already showing; otherwise the item
-                // only joins the shared detections list.
+                // only joins the shared pendingItems list.
                 if (item != null) {
                     DetectVirusDialog.pendingItems.add(item);
                     if (!DetectVirusDialog.isShowing()) {

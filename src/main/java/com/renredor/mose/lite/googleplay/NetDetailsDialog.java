@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Looks up one remote address (extra "0") of an app (extra "1") and shows what is known about it,
  * with the maps app at its position.
  */
-public class NetDetailsDialog extends CommonActivity {
+public final class NetDetailsDialog extends CommonActivity {
 
 	// lengths of the opening tags of the lookup's reply; a closing tag is one longer
 	static final int ipTagLength = "<ip>".length();

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * Lists the installed apps with open network connections, one row per app with a line for each
  * remote address.
  */
-public class NetMonitorActivity extends CommonActivity {
+public final class NetMonitorActivity extends CommonActivity {
 
 	Context appContext;
 	LinkedList<AppInfoHolder> scanResults;

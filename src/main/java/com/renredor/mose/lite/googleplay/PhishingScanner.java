@@ -16,8 +16,7 @@ final class PhishingScanner {
 	 */
 	final boolean init(Context context) {
 		try {
-			if (engine == null)
-				engine = new ApkVerifier(context);
+			engine = new ApkVerifier(context);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -46,7 +45,7 @@ final class PhishingScanner {
 	final String resolveText(String path) {
 		try {
 			return new String(ApkVerifier.readFile(new File(path)), "UTF-8");
-		} catch (Exception | OutOfMemoryError e) {
+		} catch (Exception e) {
 			return null;
 		}
 	}

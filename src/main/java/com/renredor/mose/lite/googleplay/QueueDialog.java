@@ -19,7 +19,7 @@ public abstract class QueueDialog extends CommonActivity implements View.OnClick
 
 	private ArrayAdapter<QueueItem> adapter;
 
-	protected abstract LinkedList<QueueItem> loadTypeface();
+	protected abstract LinkedList loadTypeface();
 
 	/**
 	 * Shows the queue; the rows remove their item from it once acted on.
@@ -38,7 +38,7 @@ public abstract class QueueDialog extends CommonActivity implements View.OnClick
 				((TextView) view.findViewById(R.id.queueTitle)).setText(item.title);
 				((TextView) view.findViewById(R.id.queueStatus)).setText(item.message);
 				Button button = (Button) view.findViewById(R.id.aaButtonDelete);
-				button.setText(item.type == 0 ? 2131165208 : R.string.queue_delete);
+				button.setText(item.type == 0 ? R.string.button_uninstall : R.string.queue_delete);
 				button.setTag(item);
 				button.setOnClickListener(QueueDialog.this);
 				return view;

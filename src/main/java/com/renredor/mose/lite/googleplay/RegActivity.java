@@ -13,7 +13,7 @@ import java.util.List;
  * Corporate registration: name, group, corporation and passcode are posted with the device id to
  * the registration server (the setting register_url) by RegisterTask.
  */
-public class RegActivity extends CommonActivity {
+public final class RegActivity extends CommonActivity {
 
 	Context appContext;
 	Handler handler;

@@ -9,7 +9,7 @@ import java.io.File;
  * The malware scan: ScanFilesTask checks every installed app and, if option 10000001 is on, the
  * files on external storage.
  */
-public class ScanActivity extends ScanCommonActivity {
+public final class ScanActivity extends ScanCommonActivity {
 
 	ThreatScanner virusChecker = new ThreatScanner();
 	AppSettings settings;

@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renredor.mose.lite.googleplay.R.layout;
+import com.renredor.mose.lite.googleplay.R.string;
+
 /**
  * 扫描的抽象类。
  */
@@ -112,10 +115,10 @@ public abstract class ScanCommonActivity extends CommonActivity {
     protected final void showFinished() {
         // Changes views directly rather than posting, so callers must already be on the UI thread.
         this.findViewById(R.id.txt_scan_ctrl).setVisibility(View.GONE);
-        this.cancelButton.setText(R.string.iClose);
+        this.cancelButton.setText(string.iClose);
         this.updateProgressBar(this.total);
         this.updateRing(this.total);
-        String text = this.getString(R.string.iFinish);
+        String text = this.getString(string.iFinish);
         this.setStatusText(text);
         this.setDetailText(text);
     }
@@ -150,7 +153,7 @@ public abstract class ScanCommonActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.layout_scan_frame);
+        this.setContentView(layout.layout_scan_frame);
         this.getWindow().addFlags(128);                                                 // 持续屏幕亮起。
         this.arcDrawable = new ShapeDrawable(new ArcShape(270F, 0));
         this.ringContainer = (FrameLayout) this.findViewById(R.id.txt_scan_progress);

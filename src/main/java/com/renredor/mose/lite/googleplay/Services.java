@@ -17,6 +17,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.renredor.mose.lite.googleplay.R.drawable;
+import com.renredor.mose.lite.googleplay.R.string;
+
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
@@ -171,7 +174,7 @@ public class Services extends Service {
                 ((NotificationManager) this.appContext.getSystemService(NOTIFICATION_SERVICE))
                         .cancel(FinanceSecActivity.class.hashCode());
                 Toast.makeText(
-                        this.appContext, R.string.iAppGuardDestroyed, Toast.LENGTH_SHORT
+                        this.appContext, string.iAppGuardDestroyed, Toast.LENGTH_SHORT
                 ).show();
             }
 
@@ -192,7 +195,7 @@ public class Services extends Service {
                 ((NotificationManager) this.appContext.getSystemService(NOTIFICATION_SERVICE))
                         .cancel(EmailSecActivity.class.hashCode());
                 Toast.makeText(
-                        this.appContext, R.string.iEmailGuardDestroyed, Toast.LENGTH_SHORT
+                        this.appContext, string.iEmailGuardDestroyed, Toast.LENGTH_SHORT
                 ).show();
             }
 
@@ -304,7 +307,7 @@ public class Services extends Service {
                                                 Context.NOTIFICATION_SERVICE
                                         );
                                         Notification notification = new Notification(
-                                                R.drawable.pg_lock, this.appContext.getString(R.string.iAppGuardTriggered), 0L
+                                                drawable.pg_lock, this.appContext.getString(string.iAppGuardTriggered), 0L
                                         );
                                         // The user cannot swipe the notification away. Tapping it
                                         // sends K2, which stops the guard.
@@ -317,12 +320,12 @@ public class Services extends Service {
                                                 0
                                         );
                                         notification.setLatestEventInfo(
-                                                this.appContext, this.appContext.getString(R.string.iAppName),
-                                                this.appContext.getString(R.string.iAppGuardTriggered2), contentIntent
+                                                this.appContext, this.appContext.getString(string.iAppName),
+                                                this.appContext.getString(string.iAppGuardTriggered2), contentIntent
                                         );
                                         notificationManager.notify(FinanceSecActivity.class.hashCode(), notification);
                                         Toast.makeText(
-                                                this.appContext, R.string.iAppGuardTriggered, Toast.LENGTH_SHORT
+                                                this.appContext, string.iAppGuardTriggered, Toast.LENGTH_SHORT
                                         ).show();
                                         this.appLaunched = true;
                                     }
@@ -371,7 +374,7 @@ public class Services extends Service {
                                                 Context.NOTIFICATION_SERVICE
                                         );
                                         Notification notification = new Notification(
-                                                R.drawable.pg_lock, this.appContext.getString(R.string.iEmailGuardTriggered), 0L
+                                                drawable.pg_lock, this.appContext.getString(string.iEmailGuardTriggered), 0L
                                         );
                                         notification.flags = Notification.FLAG_NO_CLEAR;
                                         // Tapping sends K3. The action keeps this PendingIntent
@@ -382,12 +385,12 @@ public class Services extends Service {
                                                 0
                                         );
                                         notification.setLatestEventInfo(
-                                                this.appContext, this.appContext.getString(R.string.iAppName),
-                                                this.appContext.getString(R.string.iEmailGuardTriggered2), contentIntent
+                                                this.appContext, this.appContext.getString(string.iAppName),
+                                                this.appContext.getString(string.iEmailGuardTriggered2), contentIntent
                                         );
                                         notificationManager.notify(EmailSecActivity.class.hashCode(), notification);
                                         Toast.makeText(
-                                                this.appContext, R.string.iEmailGuardTriggered, Toast.LENGTH_SHORT
+                                                this.appContext, string.iEmailGuardTriggered, Toast.LENGTH_SHORT
                                         ).show();
                                         this.mailLaunched = true;
                                     }

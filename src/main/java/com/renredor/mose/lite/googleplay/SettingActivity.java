@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.renredor.mose.lite.googleplay.R.drawable;
+import com.renredor.mose.lite.googleplay.R.layout;
+import com.renredor.mose.lite.googleplay.R.string;
+
 /**
  * 设置。
  */
@@ -29,31 +33,31 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
      */
     private void isDialog() {
         this.firstToggle.setBackgroundResource(
-                this.prefs.getOption10000000() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.secondToggle.setBackgroundResource(
-                this.prefs.getOption10000001() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.thirdToggle.setBackgroundResource(
-                this.prefs.getOption10000002() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.fourthToggle.setBackgroundResource(
-                this.prefs.getOption10000006() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000006() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.fifthToggle.setBackgroundResource(
-                this.prefs.getOption10000005() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.sixthToggle.setBackgroundResource(
-                this.prefs.getOption10000007() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000007() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.seventhToggle.setBackgroundResource(
-                this.prefs.getOption10000008() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000008() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.eighthToggle.setBackgroundResource(
-                this.prefs.getOption10000003() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.ninthToggle.setBackgroundResource(
-                this.prefs.getOption10000004() ? R.drawable.setting_toggle_on : R.drawable.setting_toggle_off
+                this.prefs.getOption10000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
     }
 
@@ -67,7 +71,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                     // Turning this on creates a StartupChecker. Turning it off sends K0 then K1.
                     // K1 ends monitoring, and the service stops itself if no guard is running.
                     new StartupChecker(this.appContext);
-                    ViewHolder3.showMessageRes(this.appContext, R.string.iSettingTip1_T1);
+                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_T1);
                 } else {
                     this.startService(
                             new Intent(this.appContext, Services.class).setAction("K0")
@@ -75,7 +79,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                     this.startService(
                             new Intent(this.appContext, Services.class).setAction("K1")
                     );
-                    ViewHolder3.showMessageRes(this.appContext, R.string.iSettingTip1_F1);
+                    ViewHolder3.showMessageRes(this.appContext, string.iSettingTip1_F1);
                 }
             }
             break;
@@ -83,7 +87,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000001(!this.prefs.getOption10000001());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000001() ? R.string.iSettingTip3_T1 : R.string.iSettingTip3_F1
+                        this.prefs.getOption10000001() ? string.iSettingTip3_T1 : string.iSettingTip3_F1
                 );
             }
             break;
@@ -91,7 +95,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000002(!this.prefs.getOption10000002());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000002() ? R.string.iSettingTip4_T1 : R.string.iSettingTip4_F1
+                        this.prefs.getOption10000002() ? string.iSettingTip4_T1 : string.iSettingTip4_F1
                 );
             }
             break;
@@ -99,7 +103,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000006(!this.prefs.getOption10000006());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000006() ? R.string.iSettingTip5_T1 : R.string.iSettingTip5_F1
+                        this.prefs.getOption10000006() ? string.iSettingTip5_T1 : string.iSettingTip5_F1
                 );
             }
             break;
@@ -107,7 +111,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000005(!this.prefs.getOption10000005());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000005() ? R.string.iSettingTip6_T1 : R.string.iSettingTip6_F1
+                        this.prefs.getOption10000005() ? string.iSettingTip6_T1 : string.iSettingTip6_F1
                 );
             }
             break;
@@ -115,7 +119,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000007(!this.prefs.getOption10000007());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000007() ? R.string.iSettingTip7_T1 : R.string.iSettingTip7_F1
+                        this.prefs.getOption10000007() ? string.iSettingTip7_T1 : string.iSettingTip7_F1
                 );
             }
             break;
@@ -123,7 +127,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000008(!this.prefs.getOption10000008());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000008() ? R.string.iSettingTip8_T1 : R.string.iSettingTip8_F1
+                        this.prefs.getOption10000008() ? string.iSettingTip8_T1 : string.iSettingTip8_F1
                 );
             }
             break;
@@ -131,7 +135,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 this.prefs.setOption10000003(!this.prefs.getOption10000003());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000003() ? R.string.iSettingTip9_T1 : R.string.iSettingTip9_F1
+                        this.prefs.getOption10000003() ? string.iSettingTip9_T1 : string.iSettingTip9_F1
                 );
             }
             break;
@@ -141,7 +145,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
                 new StartupChecker(this.appContext);
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000004() ? R.string.iSettingTip2_T1 : R.string.iSettingTip2_F1
+                        this.prefs.getOption10000004() ? string.iSettingTip2_T1 : string.iSettingTip2_F1
                 );
             }
             break;
@@ -155,7 +159,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.layout_setting_fragment);
+        this.setContentView(layout.layout_setting_fragment);
         this.firstToggle = this.findViewById(R.id.txt_setting_lock_screen);
         this.secondToggle = this.findViewById(R.id.txt_alarm_internet_message);
         this.thirdToggle = this.findViewById(R.id.txt_save_data_file_message);

@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Reads processes, tasks and packages from the system for the watchers. Every failure gives the
- * harmless answer (empty list, false, null), so a watcher thread never dies on it.
+ * Reads processes, tasks and packages from the system for the watchers. A package that is not
+ * installed gives false or null.
  */
 final class SystemHelper {
 	private final ActivityManager activityManager;
@@ -22,14 +21,10 @@ final class SystemHelper {
 	}
 
 	/**
-	 * Snapshot of the running processes, never null
+	 * Snapshot of the running processes
 	 */
 	final List<ActivityManager.RunningAppProcessInfo> getRunningProcesses() {
-		List<ActivityManager.RunningAppProcessInfo> processes = null;
-		try {
-			processes = activityManager.getRunningAppProcesses();
-		} catch (Exception e) {}
-		return (processes != null) ? processes : new LinkedList<ActivityManager.RunningAppProcessInfo>();
+		return activityManager.getRunningAppProcesses();
 	}
 
 	/**
@@ -39,34 +34,26 @@ final class SystemHelper {
 		try {
 			ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
 			return (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0;
-		} catch (Exception e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
 	final boolean hasPermission(String permission, String packageName) {
-		try {
-			return packageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
-		} catch (Exception e) {
-			return false;
-		}
+		return packageManager.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	final void killPackage(String packageName) {
-		try {
-			activityManager.killBackgroundProcesses(packageName);
-		} catch (Exception e) {}
+		activityManager.killBackgroundProcesses(packageName);
 	}
 
 	/**
 	 * Package of the activity on top of the front task, null if unknown
 	 */
 	final String getTopPackageName() {
-		try {
-			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-			if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null)
-				return tasks.get(0).topActivity.getPackageName();
-		} catch (Exception e) {}
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null)
+			return tasks.get(0).topActivity.getPackageName();
 		return null;
 	}
 
@@ -76,7 +63,7 @@ final class SystemHelper {
 	final String getApkPath(String packageName) {
 		try {
 			return packageManager.getApplicationInfo(packageName, 0).sourceDir;
-		} catch (Exception e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}
 	}

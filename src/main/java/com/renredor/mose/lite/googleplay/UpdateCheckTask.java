@@ -9,11 +9,9 @@ import android.content.Intent;
  */
 final class UpdateCheckTask implements Runnable {
 	
-	private final AutoUpdate receiver;
 	private final Context context;
 	
 	UpdateCheckTask(AutoUpdate receiver, Context context) {
-		this.receiver = receiver;
 		this.context = context;
 	}
 	

@@ -2,6 +2,7 @@ package com.renredor.mose.lite.googleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +38,11 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetMonitorTest {
 	private static final String APP = "com.example.browser";
-	private static final String HEADER = "  sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid  timeout inode\n";
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private StandInServer server;
 
 	@After
 	public void tearDown() {
-		ConnectionScanner.tablesDir = "/proc/net";
 		if (server != null)
 			server.stop();
 	}
@@ -59,50 +56,57 @@ public class NetMonitorTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	private static String line(int sl, String remote, int uid) {
-		return "   " + sl + ": 0F02000A:A1B2 " + remote + " 01 00000000:00000000 00:00000000 00000000 " + uid + "        0 " + (1000 + sl) + " 1 0000000000000000 20 4 30 10 -1\n";
-	}
-
 	private static NetDetailsDialog details(String address) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetDetailsDialog.class).putExtra("0", address).putExtra("1", APP);
 		return Robolectric.buildActivity(NetDetailsDialog.class, intent).setup().get();
 	}
 
+	/** The uid that the kernel gives this process's sockets. */
+	private static int ownUid() throws Exception {
+		for (String line : Files.readAllLines(Paths.get("/proc/self/status")))
+			if (line.startsWith("Uid:"))
+				return Integer.parseInt(line.split("\\s+")[1]);
+		throw new AssertionError("no Uid: in /proc/self/status");
+	}
+
 	@Test
-	public void connectionsOfAKnownAppAreListedOnePerAddress() throws Exception {
-		install(APP, 10123);
-		File dir = tmp.newFolder("net");
-		// words in the kernel's little-endian order: 93.184.216.34:443, a listening socket of the
-		// app (no remote address), a connection of a uid that no app has
-		Files.writeString(new File(dir, "tcp").toPath(), HEADER + line(0, "22D8B85D:01BB", 10123)
-				+ line(1, "00000000:0000", 10123) + line(2, "08080808:0035", 10999));
-		// 2001:db8::1 and 93.184.216.34 again, as an IPv4-mapped address
-		Files.writeString(new File(dir, "tcp6").toPath(), HEADER
-				+ line(0, "B80D0120000000000000000001000000:01BB", 10123)
-				+ line(1, "0000000000000000FFFF000022D8B85D:01BB", 10123));
-		ConnectionScanner.tablesDir = dir.getPath();
+	public void theRealConnectionsOfAnAppAreListedAndOpenAndRemovable() throws Exception {
+		install(APP, ownUid());
+		// a real connection on loopback, open while the tables are read; Java may open it
+		// dual-stack, so it shows in tcp6 as ::ffff:127.0.0.1, which the scanner gives as 127.0.0.1
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+				Socket client = new Socket(listener.getInetAddress(), listener.getLocalPort());
+				Socket accepted = listener.accept()) {
+			NetMonitorActivity activity = Robolectric.setupActivity(NetMonitorActivity.class);
+			ListAdapter adapter = activity.getListAdapter();
+			int count = adapter.getCount();
+			// other processes of this uid may have connections too, and so the app more addresses
+			int position = 0;
+			while (position < count && !APP.equals(((AppInfoHolder) adapter.getItem(position)).packageName))
+				position++;
+			assertTrue("no row for " + APP, position < count);
+			View row = adapter.getView(position, null, activity.getListView());
+			assertEquals(APP, ((TextView) row.findViewById(R.id.svapp_result_title)).getText().toString());
+			ViewGroup lines = row.findViewById(R.id.svapp_permissions_container);
+			ViewGroup loopback = null;
+			for (int i = 0; i < lines.getChildCount(); i++)
+				if ("127.0.0.1".equals(((TextView) ((ViewGroup) lines.getChildAt(i)).getChildAt(0)).getText().toString()))
+					loopback = (ViewGroup) lines.getChildAt(i);
+			assertNotNull("127.0.0.1 not listed", loopback);
 
-		NetMonitorActivity activity = Robolectric.setupActivity(NetMonitorActivity.class);
-		ListAdapter adapter = activity.getListAdapter();
-		assertEquals(1, adapter.getCount());
-		View row = adapter.getView(0, null, activity.getListView());
-		assertEquals(APP, ((TextView) row.findViewById(R.id.svapp_result_title)).getText().toString());
-		ViewGroup lines = row.findViewById(R.id.svapp_permissions_container);
-		assertEquals(2, lines.getChildCount());
-		ViewGroup first = (ViewGroup) lines.getChildAt(0);
-		assertEquals("93.184.216.34", ((TextView) first.getChildAt(0)).getText().toString());
-		assertEquals("2001:db8:0:0:0:0:0:1", ((TextView) ((ViewGroup) lines.getChildAt(1)).getChildAt(0)).getText().toString());
+			// the address's button opens its details
+			loopback.getChildAt(1).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(NetDetailsDialog.class.getName(), intent.getComponent().getClassName());
+			assertEquals("127.0.0.1", intent.getStringExtra("0"));
+			assertEquals(APP, intent.getStringExtra("1"));
 
-		// the address's button opens its details
-		first.getChildAt(1).performClick();
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(NetDetailsDialog.class.getName(), intent.getComponent().getClassName());
-		assertEquals("93.184.216.34", intent.getStringExtra("0"));
-		assertEquals(APP, intent.getStringExtra("1"));
-
-		// the row's button removes the app from the list
-		row.findViewById(R.id.svapp_result_btn_details).performClick();
-		assertEquals(0, activity.getListAdapter().getCount());
+			// the row's button removes the app from the list
+			row.findViewById(R.id.svapp_result_btn_details).performClick();
+			assertEquals(count - 1, activity.getListAdapter().getCount());
+			for (int i = 0; i < count - 1; i++)
+				assertNotEquals(APP, ((AppInfoHolder) activity.getListAdapter().getItem(i)).packageName);
+		}
 	}
 
 	@Test

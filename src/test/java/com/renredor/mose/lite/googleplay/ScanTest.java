@@ -84,7 +84,7 @@ public class ScanTest {
 		Intent started = scan();
 		assertEquals(DetectVirusDialog.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, DetectVirusDialog.pendingItems.size());
-		QueueItem appItem = DetectVirusDialog.pendingItems.get(0), fileItem = DetectVirusDialog.pendingItems.get(1);
+		QueueItem appItem = (QueueItem) DetectVirusDialog.pendingItems.get(0), fileItem = (QueueItem) DetectVirusDialog.pendingItems.get(1);
 		assertEquals("com.example.bad", appItem.target);
 		assertEquals(0, appItem.type);
 		assertEquals(app.getString(R.string.threat), appItem.message);
