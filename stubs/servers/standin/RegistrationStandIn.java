@@ -1,6 +1,9 @@
 /*
- * Stand-in for the corporate registration server (the setting register_url): records the posted
- * form's fields and answers with the reply code it is given, as a bare integer.
+ * Stand-in for the corporate registration server (the setting register_url): it knows the
+ * corporations and their passcodes (given when it is built) and reads the posted form. A form with
+ * devid, name, corp and passcode, whose corp and passcode match, is recorded and answered 0; a
+ * form missing one of them gets -2, an unknown corporation or a wrong passcode -3. Replies are
+ * bare integers.
  */
 package standin;
 
@@ -11,31 +14,45 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class RegistrationStandIn implements HttpHandler {
-	private final int reply;
-	private final Map<String, String> form = new ConcurrentHashMap<>();
+	private final Map<String, String> passcodes;
+	private final List<Map<String, String>> registrations = new CopyOnWriteArrayList<>();
 
-	public RegistrationStandIn(int reply) {
-		this.reply = reply;
+	public RegistrationStandIn(Map<String, String> passcodes) {
+		this.passcodes = passcodes;
 	}
 
-	/** The fields of the last posted form, by name. */
-	public Map<String, String> form() {
-		return form;
+	/** The accepted registrations: devid, name, group and corp of each. */
+	public List<Map<String, String>> registrations() {
+		return registrations;
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		form.clear();
+		Map<String, String> form = new HashMap<>();
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0)
+			if (eq > 0 && eq < pair.length() - 1)
 				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
 						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		int reply;
+		if (!form.keySet().containsAll(List.of("devid", "name", "corp", "passcode")))
+			reply = -2;
+		else if (!form.get("passcode").equals(passcodes.get(form.get("corp"))))
+			reply = -3;
+		else {
+			Map<String, String> registration = new HashMap<>();
+			for (String field : new String[] {"devid", "name", "group", "corp"})
+				registration.put(field, form.get(field));
+			registrations.add(registration);
+			reply = 0;
 		}
 		byte[] answer = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, answer.length);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app store's details page: answers with a page that holds the softwareVersion
- * it is given, in the div that VersionCheckTask reads.
+ * Stand-in for the app store's details page: it knows the versions of some apps (package id ->
+ * softwareVersion, given when it is built) and answers the details page of the id in the query,
+ * with the version in the div that VersionCheckTask reads; an id it does not know gets 404.
  */
 package standin;
 
@@ -9,17 +10,31 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 public final class StoreStandIn implements HttpHandler {
-	private final String version;
+	private final Map<String, String> versions;
 
-	public StoreStandIn(String version) {
-		this.version = version;
+	public StoreStandIn(Map<String, String> versions) {
+		this.versions = versions;
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		String id = null;
+		String query = exchange.getRequestURI().getRawQuery();
+		if (query != null)
+			for (String pair : query.split("&"))
+				if (pair.startsWith("id="))
+					id = URLDecoder.decode(pair.substring(3), StandardCharsets.UTF_8);
+		String version = id == null ? null : versions.get(id);
+		if (version == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
 		byte[] page = ("<html><body><div class=\"content\" itemprop=\"softwareVersion\"> " + version
 				+ " </div></body></html>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

@@ -12,6 +12,14 @@ public class AdView extends View {
 	}
 
 	/**
+	 * Shows no ad, so takes the width it is offered and no height.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
+
+	/**
 	 * Loads nothing.
 	 */
 	public void loadAd(AdRequest request) {

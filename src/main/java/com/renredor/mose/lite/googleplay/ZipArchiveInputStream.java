@@ -191,8 +191,8 @@ final class ZipArchiveInputStream extends CountingInputStream
 	public final void close()
 		throws IOException
 	{
+		// Ends this reader's own state; the stream it was handed stays open for its caller.
 		current = null;
 		inflater.end();
-		in.close();
 	}
 }

@@ -20,9 +20,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -92,11 +98,43 @@ public class GuardTest {
 		return nextService(activity.isDialog());
 	}
 
+	private static void putEntry(ZipOutputStream out, String name, byte[] data, boolean stored) throws IOException {
+		ZipEntry entry = new ZipEntry(name);
+		if (stored) {
+			CRC32 crc = new CRC32();
+			crc.update(data);
+			entry.setMethod(ZipEntry.STORED);
+			entry.setSize(data.length);
+			entry.setCrc(crc.getValue());
+		}
+		out.putNextEntry(entry);
+		out.write(data);
+	}
+
+	/** An archive holding two apps, one stored and one deflated, each with its manifest. */
+	private static byte[] archiveWithTwoApps(String first, String second) throws IOException {
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(archive)) {
+			for (String nested : new String[] {first, second}) {
+				ByteArrayOutputStream apk = new ByteArrayOutputStream();
+				try (ZipOutputStream apkOut = new ZipOutputStream(apk)) {
+					putEntry(apkOut, EncryptedData.dataFour, ZipReadingTest.manifest(false, true, nested), false);
+				}
+				putEntry(out, nested + ".apk", apk.toByteArray(), nested.equals(first));
+			}
+		}
+		return archive.toByteArray();
+	}
+
 	@Test
 	public void financeGuardListsSignedAppLaunchesItAndWatchesTheFront() throws Exception {
 		byte[] cert = {0x30, 0x01, 0x02, 0x03};
 		ApplicationInfo bank = install(BANK, cert);
+		// The apps inside the bank's archive are its own: the guard kills neither.
+		bank.sourceDir = Files.write(Files.createTempFile("bank", ".apk"), archiveWithTwoApps("com.bank.one", "com.bank.two")).toString();
 		install("com.spy.app", new byte[] {9}, Manifest.permission.GET_TASKS);
+		install("com.bank.one", new byte[] {9}, Manifest.permission.GET_TASKS);
+		install("com.bank.two", new byte[] {9}, Manifest.permission.GET_TASKS);
 		install("com.other.app", new byte[] {8});
 		// The list holds the inverted HMAC-SHA1 of the certificate (the key is passed on as it is).
 		Mac mac = Mac.getInstance("HmacSHA1");
@@ -107,8 +145,8 @@ public class GuardTest {
 		new TestEngine().addSignature(BANK, listed).install(app, 1L);
 		resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(BANK), bank);
 		ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-		activityManager.setProcesses(Collections.singletonList(
-			new ActivityManager.RunningAppProcessInfo("com.spy.app", 42, new String[] {"com.spy.app"})));
+		activityManager.setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(
+			"com.spy.app", 42, new String[] {"com.spy.app", "com.bank.one", "com.bank.two"})));
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
 		front.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
 		activityManager.setTasks(Collections.singletonList(front));
@@ -126,6 +164,7 @@ public class GuardTest {
 		// The other user app on top is reported through the phishing dialog.
 		TestEngine.waitFor(() -> wasStarted(app.getPackageName() + "/" + DetectPhishingDialog.class.getName()));
 		assertEquals("com.other.app", ((QueueItem) DetectPhishingDialog.pendingItems.getFirst()).target);
+		assertEquals("com.spy.app", activityManager.getBackgroundPackage());
 
 		service.withIntent(new Intent(app, Services.class).setAction("K2")).startCommand(0, 2);
 		assertNull(shadowOf(notifications).getNotification(FinanceSecActivity.class.hashCode()));

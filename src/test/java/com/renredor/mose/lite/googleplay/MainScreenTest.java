@@ -114,12 +114,16 @@ public class MainScreenTest {
 			{third, R.id.lp_assange, MODULE + ".SettingActivity"},
 		};
 		for (Object[] screen : screens) {
-			((View) screen[0]).findViewById((Integer) screen[1]).performClick();
+			View button = ((View) screen[0]).findViewById((Integer) screen[1]);
+			// the laid-out screen shows the buttons of the pager's two pages (the third page is not in it)
+			assertTrue(screen[0] == third || button.getHeight() > 0);
+			button.performClick();
 			Intent started = shadowOf(app).getNextStartedActivity();
 			assertEquals(screen[2], started.getComponent().getClassName());
 			if (screen[2].equals(ConfirmDialog.class.getName()))
 				assertTrue(started.getStringExtra("1").startsWith(app.getString(2131165398)));
 		}
+		assertTrue(main.findViewById(R.id.main_pro_button).getHeight() > 0);
 		main.findViewById(R.id.main_pro_button).performClick();
 		assertEquals(View.GONE, main.adContainer.getVisibility());
 		main.findViewById(R.id.status_label_2).performClick();

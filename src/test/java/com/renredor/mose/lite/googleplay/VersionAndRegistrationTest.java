@@ -13,7 +13,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,8 @@ public class VersionAndRegistrationTest {
 
 	/** Taps refresh on the main screen; returns the started intent or null once the thread ended. */
 	private Intent refresh(String storeVersion) throws Exception {
-		server = StandInServer.start().handle("/store/apps/details", new StoreStandIn(storeVersion));
+		server = StandInServer.start().handle("/store/apps/details",
+				new StoreStandIn(Map.of(app.getPackageName(), storeVersion, "com.other.app", "9.0")));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(app).clearNextStartedActivities();
 		main.secondPage.findViewById(R.id.sdcard_button).performClick();
@@ -70,8 +73,9 @@ public class VersionAndRegistrationTest {
 		assertEquals(app.getString(2131165308), ShadowToast.getTextOfLatestToast());
 	}
 
-	private RegistrationStandIn register(int reply, String passcode) throws Exception {
-		RegistrationStandIn registration = new RegistrationStandIn(reply);
+	private RegistrationStandIn register(String passcode) throws Exception {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		RegistrationStandIn registration = new RegistrationStandIn(Map.of("Example Corp", "123456", "Other Corp", "654321"));
 		server = StandInServer.start().handle("/mose/register", registration);
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
 		reg.usernameField.setText("Alice");
@@ -86,9 +90,9 @@ public class VersionAndRegistrationTest {
 
 	@Test
 	public void replyZeroStoresTheValuesAndOpensIntro() throws Exception {
-		RegistrationStandIn registration = register(0, "123456");
-		assertEquals("Alice", registration.form().get("name"));
-		assertEquals("123456", registration.form().get("passcode"));
+		RegistrationStandIn registration = register("123456");
+		assertEquals(Map.of("devid", "356938035643809", "name", "Alice", "group", "Sales", "corp", "Example Corp"),
+				registration.registrations().get(0));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertEquals("Alice", prefs.getString("name", null));
 		assertEquals("Sales", prefs.getString("group", null));
@@ -98,14 +102,14 @@ public class VersionAndRegistrationTest {
 	}
 
 	@Test
-	public void errorReplyAndShortPasscodeShowTheirMessages() throws Exception {
-		register(-3, "123456");
+	public void refusedRegistrationAndShortPasscodeShowTheirMessages() throws Exception {
+		// the other corporation's passcode is refused with -3
+		assertTrue(register("654321").registrations().isEmpty());
 		assertEquals(app.getString(2131165243), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		server.stop();
 
-		RegistrationStandIn registration = register(0, "123");
+		register("123");
 		assertEquals(app.getString(R.string.email_domain_restricted), ShadowToast.getTextOfLatestToast());
-		assertTrue(registration.form().isEmpty());
 	}
 }

@@ -117,8 +117,8 @@ public class ZipReadingTest {
 	 * Binary XML: the string pool, then one start element manifest with the attribute package,
 	 * given as a string index (raw) or as a typed string value only.
 	 */
-	private static byte[] manifest(boolean utf8, boolean raw) {
-		String[] strings = { "manifest", "package", "com.example.app" };
+	static byte[] manifest(boolean utf8, boolean raw, String packageName) {
+		String[] strings = { "manifest", "package", packageName };
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		int[] offsets = new int[strings.length];
 		for (int i = 0; i < strings.length; i++) {
@@ -151,8 +151,8 @@ public class ZipReadingTest {
 
 	@Test
 	public void findStringValueReadsTheAttribute() {
-		assertEquals("com.example.app", StringTableReader.findStringValue(manifest(false, true), "manifest", "package"));
-		assertEquals("com.example.app", StringTableReader.findStringValue(manifest(true, false), "manifest", "package"));
-		assertNull(StringTableReader.findStringValue(manifest(false, true), "manifest", "versionName"));
+		assertEquals("com.example.app", StringTableReader.findStringValue(manifest(false, true, "com.example.app"), "manifest", "package"));
+		assertEquals("com.example.app", StringTableReader.findStringValue(manifest(true, false, "com.example.app"), "manifest", "package"));
+		assertNull(StringTableReader.findStringValue(manifest(false, true, "com.example.app"), "manifest", "versionName"));
 	}
 }
