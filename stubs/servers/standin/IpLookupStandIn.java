@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -31,14 +30,7 @@ public final class IpLookupStandIn implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
-		String address = "";
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				if (pair.startsWith("query="))
-					address = URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
-			}
-		}
+		String address = StandInServer.fields(exchange.getRequestURI().getRawQuery()).getOrDefault("query", "");
 		StringBuilder reply = new StringBuilder();
 		if (queries >= dailyLimit) {
 			reply.append(QUOTA_NOTICE);

@@ -11,6 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class StandInServer {
 	private final HttpServer server;
@@ -31,6 +35,19 @@ public final class StandInServer {
 	public StandInServer handle(String path, HttpHandler handler) {
 		server.createContext(path, handler);
 		return this;
+	}
+
+	/** The fields of a URL-encoded query or form ("a=1&b=2") by name; null gives none. */
+	static Map<String, String> fields(String encoded) {
+		Map<String, String> fields = new HashMap<>();
+		if (encoded != null)
+			for (String pair : encoded.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0)
+					fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		return fields;
 	}
 
 	public void stop() {

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -23,12 +22,7 @@ public final class StoreStandIn implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String id = null;
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null)
-			for (String pair : query.split("&"))
-				if (pair.startsWith("id="))
-					id = URLDecoder.decode(pair.substring(3), StandardCharsets.UTF_8);
+		String id = StandInServer.fields(exchange.getRequestURI().getRawQuery()).get("id");
 		String version = id == null ? null : versions.get(id);
 		if (version == null) {
 			exchange.sendResponseHeaders(404, -1);

@@ -26,15 +26,15 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +47,8 @@ public class GuardTest {
 	/** Longer than one 20-byte name record of the engine's signature list. */
 	private static final String BANK = "com.example.bank.mobile.app";
 	private final Application app = RuntimeEnvironment.getApplication();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private final Set<String> started = new HashSet<>();
 
 	@After
@@ -98,19 +100,6 @@ public class GuardTest {
 		return nextService(activity.isDialog());
 	}
 
-	private static void putEntry(ZipOutputStream out, String name, byte[] data, boolean stored) throws IOException {
-		ZipEntry entry = new ZipEntry(name);
-		if (stored) {
-			CRC32 crc = new CRC32();
-			crc.update(data);
-			entry.setMethod(ZipEntry.STORED);
-			entry.setSize(data.length);
-			entry.setCrc(crc.getValue());
-		}
-		out.putNextEntry(entry);
-		out.write(data);
-	}
-
 	/** An archive holding two apps, one stored and one deflated, each with its manifest. */
 	private static byte[] archiveWithTwoApps(String first, String second) throws IOException {
 		ByteArrayOutputStream archive = new ByteArrayOutputStream();
@@ -118,9 +107,9 @@ public class GuardTest {
 			for (String nested : new String[] {first, second}) {
 				ByteArrayOutputStream apk = new ByteArrayOutputStream();
 				try (ZipOutputStream apkOut = new ZipOutputStream(apk)) {
-					putEntry(apkOut, EncryptedData.dataFour, ZipReadingTest.manifest(false, true, nested), false);
+					ZipReadingTest.putEntry(apkOut, EncryptedData.dataFour, ZipReadingTest.manifest(false, true, nested), false);
 				}
-				putEntry(out, nested + ".apk", apk.toByteArray(), nested.equals(first));
+				ZipReadingTest.putEntry(out, nested + ".apk", apk.toByteArray(), nested.equals(first));
 			}
 		}
 		return archive.toByteArray();
@@ -131,7 +120,7 @@ public class GuardTest {
 		byte[] cert = {0x30, 0x01, 0x02, 0x03};
 		ApplicationInfo bank = install(BANK, cert);
 		// The apps inside the bank's archive are its own: the guard kills neither.
-		bank.sourceDir = Files.write(Files.createTempFile("bank", ".apk"), archiveWithTwoApps("com.bank.one", "com.bank.two")).toString();
+		bank.sourceDir = Files.write(folder.newFile("bank.apk").toPath(), archiveWithTwoApps("com.bank.one", "com.bank.two")).toString();
 		install("com.spy.app", new byte[] {9}, Manifest.permission.GET_TASKS);
 		install("com.bank.one", new byte[] {9}, Manifest.permission.GET_TASKS);
 		install("com.bank.two", new byte[] {9}, Manifest.permission.GET_TASKS);

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -33,20 +34,26 @@ public class ZipReadingTest {
 			DEFLATED[i] = (byte) (i % 7 * i);
 	}
 
-	/** A deflated entry (sizes in a data descriptor after it), then a stored one. */
+	/** Writes an entry, stored or deflated (a deflated one's sizes follow it in a data descriptor). */
+	static void putEntry(ZipOutputStream out, String name, byte[] data, boolean stored) throws IOException {
+		ZipEntry entry = new ZipEntry(name);
+		if (stored) {
+			CRC32 crc = new CRC32();
+			crc.update(data);
+			entry.setMethod(ZipEntry.STORED);
+			entry.setSize(data.length);
+			entry.setCrc(crc.getValue());
+		}
+		out.putNextEntry(entry);
+		out.write(data);
+	}
+
+	/** A deflated entry, then a stored one. */
 	private static byte[] zip() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-			out.putNextEntry(new ZipEntry("classes.dex"));
-			out.write(DEFLATED);
-			ZipEntry stored = new ZipEntry("res/raw.txt");
-			stored.setMethod(ZipEntry.STORED);
-			stored.setSize(STORED.length);
-			CRC32 crc = new CRC32();
-			crc.update(STORED);
-			stored.setCrc(crc.getValue());
-			out.putNextEntry(stored);
-			out.write(STORED);
+			putEntry(out, "classes.dex", DEFLATED, false);
+			putEntry(out, "res/raw.txt", STORED, true);
 		}
 		return bytes.toByteArray();
 	}
