@@ -252,7 +252,7 @@ public class MainActivity extends CommonActivity {
         	if (button6String.contains("\n") || button7String.contains("\n")) {
         		button6.setPadding(button6.getPaddingLeft(), button6.getPaddingTop(), 
         			button6.getPaddingRight(), 5);
-        		button7.setPadding(button2.getPaddingLeft(), button7.getPaddingTop(), 
+        		button7.setPadding(button7.getPaddingLeft(), button7.getPaddingTop(), 
         			button7.getPaddingRight(), 5);
         	}
         	

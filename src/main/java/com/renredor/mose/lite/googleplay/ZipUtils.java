@@ -163,7 +163,8 @@ abstract class ZipUtils
 	{
 		long unixTimeMillis;
 		final Calendar cal = Calendar.getInstance();
-		// Fields are set in local time. MILLISECOND keeps the value taken from getInstance().
+		// Fields are set in local time; DOS times hold no milliseconds.
+		cal.set(Calendar.MILLISECOND, 0);
 		cal.set(Calendar.YEAR, ((int) (dosTime >> 25 & 0x7f)) + 1980);
 		cal.set(Calendar.MONTH, ((int) (dosTime >> 21 & 0x0f)) - 1);
 		cal.set(Calendar.DATE, (int) (dosTime >> 16) & 0x1f);
