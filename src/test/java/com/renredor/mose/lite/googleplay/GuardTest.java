@@ -87,17 +87,10 @@ public class GuardTest {
 		return started.contains(component);
 	}
 
-	private Intent nextService(String action) {
-		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
-			if (action.equals(intent.getAction()))
-				return intent;
-		throw new AssertionError("no " + action);
-	}
-
 	private Intent tapFirstRow(AppListActivity activity) throws InterruptedException {
 		TestEngine.waitFor(() -> activity.adapter != null);
 		activity.adapter.getView(0, null, activity.getListView()).performClick();
-		return nextService(activity.isDialog());
+		return TestEngine.nextService(activity.isDialog());
 	}
 
 	/** An archive holding two apps, one stored and one deflated, each with its manifest. */
@@ -141,7 +134,7 @@ public class GuardTest {
 		activityManager.setTasks(Collections.singletonList(front));
 
 		FinanceSecActivity activity = Robolectric.buildActivity(FinanceSecActivity.class).setup().get();
-		nextService("K2");
+		TestEngine.nextService("K2");
 		Intent s2 = tapFirstRow(activity);
 		assertEquals(BANK, s2.getStringExtra("0"));
 
@@ -165,7 +158,7 @@ public class GuardTest {
 		ApplicationInfo mail = install("com.mail.app", new byte[] {7});
 		resolve(new Intent(Intent.ACTION_VIEW, Uri.fromParts("mailto", "", null)), mail);
 		EmailSecActivity activity = Robolectric.buildActivity(EmailSecActivity.class).setup().get();
-		nextService("K3");
+		TestEngine.nextService("K3");
 		assertEquals("com.mail.app", tapFirstRow(activity).getStringExtra("0"));
 	}
 }

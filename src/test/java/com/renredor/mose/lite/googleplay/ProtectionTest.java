@@ -42,13 +42,6 @@ public class ProtectionTest {
 		DetectVirusDialog.pendingItems.clear();
 	}
 
-	private Intent nextService(String action) {
-		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; )
-			if (action.equals(intent.getAction()))
-				return intent;
-		throw new AssertionError("no " + action);
-	}
-
 	/** Waits until the target is queued and DetectVirusDialog is opened. */
 	private void assertQueued(String target) throws InterruptedException {
 		TestEngine.waitFor(() -> {
@@ -71,9 +64,9 @@ public class ProtectionTest {
 		View toggle = activity.findViewById(R.id.arrow_setting_lock_screen);
 		toggle.performClick();
 		assertFalse(new AppSettings(app).getOption10000000());
-		nextService("K1");
+		TestEngine.nextService("K1");
 		toggle.performClick();
-		ServiceController<Services> service = Robolectric.buildService(Services.class, nextService("S1")).create().startCommand(0, 1);
+		ServiceController<Services> service = Robolectric.buildService(Services.class, TestEngine.nextService("S1")).create().startCommand(0, 1);
 
 		File download = new File(Environment.getExternalStorageDirectory(), "Download");
 		assertTrue(download.isDirectory());

@@ -1,6 +1,7 @@
 package com.renredor.mose.lite.googleplay;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,7 +16,7 @@ import android.os.Looper;
 /**
  * Builds engine files in the layout the README describes: 21-byte records (type | marker, then a
  * 20-byte key) and a trailer (0xFF, the 8-byte engine date, zero padding); and waits for the
- * jobs that use it on their own threads.
+ * jobs that use it on their own threads, and takes the services they start.
  */
 final class TestEngine {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,6 +28,15 @@ final class TestEngine {
 			Thread.sleep(10);
 			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The next service intent the app started with this action; fails if there is none. */
+	static Intent nextService(String action) {
+		for (Intent intent; (intent = org.robolectric.Shadows.shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			if (action.equals(intent.getAction()))
+				return intent;
+		throw new AssertionError("no " + action);
 	}
 
 	static byte[] sha1(byte[] data) throws Exception {
