@@ -7,7 +7,7 @@ import android.view.View;
 
 public class AdView extends View {
 
-	public AdView(Activity activity, c adSize, String adUnitId) {
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
 	}
 
@@ -28,6 +28,6 @@ public class AdView extends View {
 	/**
 	 * Destroys the view's ad; there is none.
 	 */
-	public void a() {
+	public void destroy() {
 	}
 }

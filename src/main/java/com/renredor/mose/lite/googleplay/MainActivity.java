@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.renredor.mose.GalleryView;
 
@@ -352,7 +353,7 @@ public class MainActivity extends CommonActivity {
             findViewById(R.id.main_pro_button).setOnClickListener(buttonClickListener);
 	
 	    	LinearLayout layout = (LinearLayout)findViewById(R.id.main_ad);
-	        adView = new AdView(this, com.google.ads.c.a, "ca-app-pub-0000000000000000/0000000000");
+	        adView = new AdView(this, AdSize.BANNER, "ca-app-pub-0000000000000000/0000000000");
 	        layout.addView(adView);
 	        AdRequest request = new AdRequest();
 	        adView.loadAd(request);
@@ -362,7 +363,7 @@ public class MainActivity extends CommonActivity {
     @Override
 	protected void onDestroy() {
 		if (adView != null) {
-			try {adView.a();} catch (Exception ignored) {}
+			try {adView.destroy();} catch (Exception ignored) {}
 		}
     	super.onDestroy();
     }
