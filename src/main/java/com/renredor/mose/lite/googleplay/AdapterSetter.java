@@ -11,7 +11,7 @@ final class AdapterSetter implements Runnable {
    * Runs on the UI thread and binds the list filled by AppInfoLoader.
    */
   public final void run() {
-    loader.activity.adapter = new AppListAdapter(loader.activity, loader.activity, 2130903051, loader.activity.apps);
+    loader.activity.adapter = new AppListAdapter(loader.activity, loader.activity, R.layout.app_list_row, loader.activity.apps);
     loader.activity.setListAdapter(loader.activity.adapter);
   }
 }

@@ -7,6 +7,7 @@ import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.Inflater;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /**
@@ -46,7 +47,7 @@ final class ApkFileReader
 	{
 		ZipUtils.checkSupported(entry);
 		SegmentInputStream data = new SegmentInputStream(this, ranges.get(entry).endOffset, entry.compressedSize);
-		if(entry.getMethod() == 0)
+		if(entry.getMethod() == ZipEntry.STORED)
 		{
 			return data;
 		}

@@ -29,7 +29,7 @@ final class ApkVerifier {
 	 */
 	ApkVerifier(Context context) throws IOException {
 		this.context = context;
-		engine = readFile(new File(context.getDir("MoSe", 0), "libAVEngine.so"));
+		engine = readFile(new File(context.getDir("MoSe", Context.MODE_PRIVATE), "libAVEngine.so"));
 	}
 
 	static byte[] readFile(File file) throws IOException {

@@ -32,11 +32,11 @@ abstract class AppListActivity extends CommonActivity {
    * are swallowed, so an unexpected dialog layout only leaves the default look.
    */
   final void loadAppsWithDialog() {
-    progressDialog = ProgressDialog.show(this, null, getString(2131165273));
+    progressDialog = ProgressDialog.show(this, null, getString(R.string.loading_apps));
     ProgressBar progressBar = null;
     try {
       progressBar = (ProgressBar) progressDialog.findViewById(android.R.id.progress);
-      progressBar.setIndeterminateDrawable(getResources().getDrawable(2130837514));
+      progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_spinner));
     } catch (final Exception err) {
     } catch (final Error err) {
     }
@@ -61,7 +61,7 @@ abstract class AppListActivity extends CommonActivity {
           break;
         }
       }
-      ((View) messageView.getParent().getParent().getParent()).setBackgroundResource(2130837506);
+      ((View) messageView.getParent().getParent().getParent()).setBackgroundResource(R.drawable.dialog_background);
     } catch (final Exception err) {
     } catch (final Error err) {
     }
@@ -81,7 +81,7 @@ abstract class AppListActivity extends CommonActivity {
 
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903049);
+    setContentView(R.layout.app_list);
     context = getApplicationContext();
     handler = new Handler();
     // Without Wi-Fi the user is asked first; QueryDialogListener then loads the list or finishes
@@ -90,7 +90,7 @@ abstract class AppListActivity extends CommonActivity {
       loadAppsWithDialog();
     } else {
       Intent intent = new Intent(context, QueryDialog.class);
-      intent.putExtra("0", 2131165219);
+      intent.putExtra("0", R.string.query_no_wifi);
       // The static listener is set before the dialog starts, so the dialog's buttons can reach
       // this activity.
       QueryDialog.buttonClickListener = new QueryDialogListener(this);

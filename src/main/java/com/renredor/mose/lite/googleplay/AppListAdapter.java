@@ -14,7 +14,7 @@ final class AppListAdapter extends ArrayAdapter {
   private ViewHolder holder;
 
   AppListAdapter(final AppListActivity activity, final Context context, final int resId, final ArrayList apps) {
-    super(context, 2130903051, apps);
+    super(context, R.layout.app_list_row, apps);
     this.activity = activity;
   }
 
@@ -26,7 +26,7 @@ final class AppListAdapter extends ArrayAdapter {
     if (view == null) {
       holder = new ViewHolder();
       final LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      viewTmp = layoutInflater.inflate(2130903051, null);
+      viewTmp = layoutInflater.inflate(R.layout.app_list_row, null);
       holder.icon = viewTmp.findViewById(R.id.appIcon);
       holder.title = (TextView) viewTmp.findViewById(R.id.appTitle);
       viewTmp.setTag(holder);

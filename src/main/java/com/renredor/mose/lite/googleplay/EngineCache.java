@@ -33,7 +33,7 @@ final class EngineCache {
 	static boolean skipWrite;
 	
 	EngineCache(Context ctx) {
-		cacheDir = ctx.getDir("MoSe", 0).getAbsolutePath();
+		cacheDir = ctx.getDir("MoSe", Context.MODE_PRIVATE).getAbsolutePath();
 		enginePath = new StringBuilder(String.valueOf(cacheDir)).append(
 				cacheDir.endsWith(File.separator) ? "libAVEngine.so" : 
 					new StringBuilder(String.valueOf(File.separator)).

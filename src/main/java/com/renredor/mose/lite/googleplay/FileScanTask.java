@@ -25,12 +25,12 @@ final class FileScanTask implements Runnable {
           try {
             String text = scanner.resolveText(file.getAbsolutePath());
             // The file is flagged when its extracted text contains a given resource string.
-            if (text != null && text.contains(observer.services.appContext.getString(2131165294))) {
+            if (text != null && text.contains(observer.services.appContext.getString(R.string.phishing_marker))) {
               QueueItem item = new QueueItem();
               item.type = 1;
               item.target = file.getAbsolutePath();
               item.title = file.getName();
-              item.message = observer.services.getString(2131165284);
+              item.message = observer.services.getString(R.string.threat_phishing);
               DetectVirusDialog.pendingItems.add(item);
               // If the dialog is already open, the item is only queued.
               if (!DetectVirusDialog.isShowing()) {

@@ -17,22 +17,22 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppSettings prefs = activity.prefs;
         switch (view.getId()) {
-            case 2131296362:
+            case R.id.row_switch1:
                 prefs.setOption11000000(!prefs.getOption11000000());
                 break;
-            case 2131296365:
+            case R.id.row_switch2:
                 prefs.setOption11000001(!prefs.getOption11000001());
                 break;
-            case 2131296368:
+            case R.id.row_switch3:
                 prefs.setOption11000002(!prefs.getOption11000002());
                 break;
-            case 2131296371:
+            case R.id.row_switch4:
                 prefs.setOption11000003(!prefs.getOption11000003());
                 break;
-            case 2131296374:
+            case R.id.row_switch5:
                 prefs.setOption11000004(!prefs.getOption11000004());
                 break;
-            case 2131296377:
+            case R.id.row_switch6:
                 prefs.setOption11000005(!prefs.getOption11000005());
                 break;
         }

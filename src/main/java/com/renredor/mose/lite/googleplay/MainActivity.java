@@ -127,7 +127,7 @@ public class MainActivity extends CommonActivity {
 		try {
 			// Read only on API 17 to 19. An absent setting defaults to 0, which counts as disabled
 			// and returns true.
-			if (Build.VERSION.SDK_INT >= 17 && Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 				return (Settings.Secure.getInt(appContext.getContentResolver(), 
 						"package_verifier_enable", 0) == 0);
 			} else

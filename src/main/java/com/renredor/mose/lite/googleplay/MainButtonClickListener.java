@@ -28,7 +28,7 @@ final class MainButtonClickListener implements View.OnClickListener {
         activity.startActivity(new Intent(activity.appContext, SettingActivity.class));
         break;
       case R.id.carrier_button:
-        final String infoTitle = activity.getString(2131165398);
+        final String infoTitle = activity.getString(R.string.product_info);
         // The contact address depends on DeviceInfo.isModemBuild.
         if (DeviceInfo.isModemBuild(activity.appContext)) {
           email = "contact@partner.example";
@@ -55,7 +55,7 @@ final class MainButtonClickListener implements View.OnClickListener {
         if (activity.deviceState.isNetworkAvailable(activity.appContext)) {
           activity.startActivity(new Intent(activity.appContext, ScanActivity.class));
         } else {
-          ViewHolder3.showMessageByRes(activity.appContext, 2131165309);
+          ViewHolder3.showMessageByRes(activity.appContext, R.string.scan_needs_network);
         }
         break;
       case R.id.website_button:
@@ -68,7 +68,7 @@ final class MainButtonClickListener implements View.OnClickListener {
       case R.id.blackpanda:
         MainActivity.launchModule(activity, "BlockActivity");
         break;
-      case 2131296311:
+      case R.id.lp_assange:
         MainActivity.launchModule(activity, "SettingActivity");
         break;
       case R.id.main_pro_button:

@@ -16,24 +16,24 @@ final class MainMenuClickListener implements View.OnClickListener {
   public final void onClick(final View view) {
     if (activity.isVerifierDisabled()) {
       new AlertDialog.Builder(activity)
-          .setTitle(2131165201)
-          .setIcon(2130837518)
-          .setMessage(2131165271)
-          .setPositiveButton(2131165213, new UnknownSourcesDialogListener(this)).create().show();
+          .setTitle(R.string.warning_title)
+          .setIcon(R.drawable.icon_alert)
+          .setMessage(R.string.warning_verifier)
+          .setPositiveButton(R.string.button_open_settings, new UnknownSourcesDialogListener(this)).create().show();
     }
     if (activity.isAdbEnabled()) {
       new AlertDialog.Builder(activity)
-          .setTitle(2131165201)
-          .setIcon(2130837518)
-          .setMessage(2131165270)
-          .setPositiveButton(2131165213, new DevSettingsDialogListener(this)).create().show();
+          .setTitle(R.string.warning_title)
+          .setIcon(R.drawable.icon_alert)
+          .setMessage(R.string.warning_adb)
+          .setPositiveButton(R.string.button_open_settings, new DevSettingsDialogListener(this)).create().show();
     }
     if (activity.isNonMarketInstallEnabled()) {
       new AlertDialog.Builder(activity)
-          .setTitle(2131165201)
-          .setIcon(2130837518)
-          .setMessage(2131165269)
-          .setPositiveButton(2131165213, new SecurityAlertListener(this)).create().show();
+          .setTitle(R.string.warning_title)
+          .setIcon(R.drawable.icon_alert)
+          .setMessage(R.string.warning_unknown_sources)
+          .setPositiveButton(R.string.button_open_settings, new SecurityAlertListener(this)).create().show();
     }
   }
 }

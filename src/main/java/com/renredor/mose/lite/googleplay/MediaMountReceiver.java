@@ -22,7 +22,7 @@ final class MediaMountReceiver extends BroadcastReceiver {
     services.stopDownloadWatch();
     try {
       if (services.prefs.getOption10000000() && Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
-        ViewHolder3.showNotification(services.appContext, 2131165315);
+        ViewHolder3.showNotification(services.appContext, R.string.scan_notice);
         final ThreatScanner scanner = new ThreatScanner();
         if (!scanner.init(services.appContext)) {
           services.startDownloadWatch();

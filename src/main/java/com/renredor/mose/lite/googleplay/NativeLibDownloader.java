@@ -8,6 +8,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.util.EntityUtils;
@@ -33,7 +34,7 @@ final class NativeLibDownloader {
 	 */
 	final int getLibSize() {
 		HttpResponse response = ViewHolder3.executeRequest(new HttpHead(url));
-		if (response == null || response.getStatusLine().getStatusCode() != 200)
+		if (response == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 			return -1;
 		Header length = response.getFirstHeader("Content-Length");
 		try {
@@ -51,7 +52,7 @@ final class NativeLibDownloader {
 	final int download(String outPath, ResultListener listener, long storedDate, long freeSpace) {
 		HttpResponse response = ViewHolder3.executeRequest(new HttpGet(url));
 		HttpEntity entity = response == null ? null : response.getEntity();
-		if (entity == null || response.getStatusLine().getStatusCode() != 200
+		if (entity == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK
 				|| entity.getContentLength() < 0) {
 			EntityUtils.consumeQuietly(entity);
 			return -1;

@@ -25,11 +25,11 @@ public abstract class QueueDialog extends CommonActivity implements View.OnClick
 	 * Shows the queue; the rows remove their item from it once acted on.
 	 */
 	final void isDialog() {
-		adapter = new ArrayAdapter<QueueItem>(this, 2130903050, loadTypeface()) {
+		adapter = new ArrayAdapter<QueueItem>(this, R.layout.list_items, loadTypeface()) {
 			@Override
 			public View getView(int position, View view, ViewGroup parent) {
 				if (view == null) {
-					view = getLayoutInflater().inflate(2130903050, parent, false);
+					view = getLayoutInflater().inflate(R.layout.list_items, parent, false);
 					view.findViewById(R.id.aaButtonLaunch).setVisibility(View.GONE);
 					scaleViewGroup((ViewGroup) view);
 				}

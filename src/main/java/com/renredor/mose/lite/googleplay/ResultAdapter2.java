@@ -22,7 +22,7 @@ final class ResultAdapter2 extends ArrayAdapter
 		{
 			holder = new ViewHolder3(this);
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-			view = inflater.inflate(2130903050, null);
+			view = inflater.inflate(R.layout.list_items, null);
 			view.setTag(holder);
 
 			holder.iconView = view.findViewById(R.id.queueIcon);
@@ -46,11 +46,11 @@ final class ResultAdapter2 extends ArrayAdapter
 			// Buttons carry the package name in their tag, and the click listeners read it from
 			// there.
 			holder.launchButton.setTag(item.target);
-			holder.launchButton.setText(2131165209);
+			holder.launchButton.setText(R.string.button_trust);
 			holder.launchButton.setOnClickListener(activity.detailsClickListener);
 
 			holder.deleteButton.setTag(item.target);
-			holder.deleteButton.setText(2131165208);
+			holder.deleteButton.setText(R.string.button_uninstall);
 			holder.deleteButton.setOnClickListener(activity.itemClickListener);
 
 			holder.descriptionView.setText(item.message);
@@ -68,7 +68,7 @@ final class ResultAdapter2 extends ArrayAdapter
 	ResultAdapter2(AnalysisResultActivity activity, Context context, int layout, ArrayList data)
 	{
 		// The layout argument is ignored; the row layout is fixed.
-		super(context, 2130903050, data);
+		super(context, R.layout.list_items, data);
 		this.activity = activity;
 	}
 }

@@ -10,6 +10,6 @@ final class ScanNoticeRunnable implements Runnable {
   public final void run() {
     // Posted to the service handler, so the notice is shown from the handler's thread and not from
     // the observer.
-    ViewHolder3.showNotification(observer.services.appContext, 2131165315);
+    ViewHolder3.showNotification(observer.services.appContext, R.string.scan_notice);
   }
 }

@@ -11,7 +11,7 @@ final class SelectClickListener implements View.OnClickListener
 		// Stored first because the confirm listener reads the package from the activity.
 		activity.packageName = (String)(view.getTag());
 		Intent intent = new Intent(activity.context, QueryDialog.class);
-		intent.putExtra("0", 2131165291);
+		intent.putExtra("0", R.string.query_trust_app);
 		// A static slot: the dialog uses whichever listener was set last.
 		QueryDialog.buttonClickListener = new RemoveClickListener(this);
 		activity.startActivity(intent);

@@ -135,7 +135,7 @@ public class Services extends Service {
                 return;
             }
             this.downloadObserver = new FileScanObserver(
-                    this, downloadDir.getAbsolutePath(), 136, downloadDir
+                    this, downloadDir.getAbsolutePath(), FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO, downloadDir
             );
             this.downloadObserver.startWatching();
         }

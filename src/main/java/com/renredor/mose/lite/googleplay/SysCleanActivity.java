@@ -1,6 +1,7 @@
 package com.renredor.mose.lite.googleplay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -125,22 +126,22 @@ public class SysCleanActivity extends CommonActivity {
         DataPoint[] processPoints = {new DataPoint(0.0, activity.baseSample),
                 new DataPoint(1.0, activity.sysInfo.runningProcessCount())};
         LineGraphSeries<DataPoint> processSeries = lineSeries(
-                activity.appContext.getString(2131165372), -16776961, processPoints);
+                activity.appContext.getString(string.graph_processes), Color.BLUE, processPoints);
         System.gc();
         // The percent is float math. Example: 300 used of 1200 total gives 25.0. A zero total
         // gives NaN or Infinity, not an exception.
         DataPoint[] memPoints = {new DataPoint(0.0, activity.ratioSampleA),
                 new DataPoint(1.0, activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes())};
         LineGraphSeries<DataPoint> memSeries = lineSeries(
-                activity.appContext.getString(2131165373), -256, memPoints);
+                activity.appContext.getString(string.graph_memory), Color.YELLOW, memPoints);
         DataPoint[] dataPoints = {new DataPoint(0.0, activity.ratioSampleB),
                 new DataPoint(1.0, activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes())};
         LineGraphSeries<DataPoint> dataSeries = lineSeries(
-                activity.appContext.getString(2131165374), -16711936, dataPoints);
+                activity.appContext.getString(string.graph_internal), Color.GREEN, dataPoints);
         DataPoint[] externalPoints = {new DataPoint(0.0, activity.ratioSampleC),
                 new DataPoint(1.0, activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes())};
         LineGraphSeries<DataPoint> externalSeries = lineSeries(
-                activity.appContext.getString(2131165375), -65536, externalPoints);
+                activity.appContext.getString(string.graph_external), Color.RED, externalPoints);
         GraphView graphView = new GraphView(activity);
         graphView.addSeries(processSeries);
         graphView.addSeries(memSeries);
@@ -153,12 +154,12 @@ public class SysCleanActivity extends CommonActivity {
         graphView.getLegendRenderer().setWidth(150);
         graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
         graphView.getGridLabelRenderer().setLabelFormatter(new StaticLabelsFormatter(graphView, new String[]{
-                activity.appContext.getString(2131165376), activity.appContext.getString(2131165377)}, null));
-        LinearLayout graphContainer = (LinearLayout) activity.findViewById(2131296361);
+                activity.appContext.getString(string.graph_before), activity.appContext.getString(string.graph_after)}, null));
+        LinearLayout graphContainer = (LinearLayout) activity.findViewById(R.id.layout_graph);
         // Clearing first means repeated calls replace the graph instead of stacking new ones.
         graphContainer.removeAllViews();
         graphContainer.setLayoutAnimation(new LayoutAnimationController(
-                AnimationUtils.loadAnimation(activity.appContext, 2130968581)));
+                AnimationUtils.loadAnimation(activity.appContext, R.anim.graph_fadein)));
         graphContainer.addView(graphView);
     }
 
@@ -217,12 +218,12 @@ public class SysCleanActivity extends CommonActivity {
         // Both need the views found above and prefs already created.
         this.isDialog();
         this.loadTypeface();
-        this.findViewById(2131296362).setOnClickListener(this.itemClickListener);
-        this.findViewById(2131296365).setOnClickListener(this.itemClickListener);
-        this.findViewById(2131296368).setOnClickListener(this.itemClickListener);
-        this.findViewById(2131296371).setOnClickListener(this.itemClickListener);
-        this.findViewById(2131296374).setOnClickListener(this.itemClickListener);
-        this.findViewById(2131296377).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch1).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch2).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch3).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch4).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch5).setOnClickListener(this.itemClickListener);
+        this.findViewById(R.id.row_switch6).setOnClickListener(this.itemClickListener);
         this.cleanButton.setOnClickListener(this.cleanListener);
     }
 

@@ -16,16 +16,16 @@ final class TabSelectionHighlighter implements AdapterView.OnItemSelectedListene
 
   public final void onItemSelected(final AdapterView parent, final View item, final int position, final long id) {
     // All tabs are reset first, so only the selected one is highlighted afterwards.
-    firstTab.setBackgroundResource(2130837555);
-    secondTab.setBackgroundResource(2130837555);
-    thirdTab.setBackgroundResource(2130837555);
+    firstTab.setBackgroundResource(R.drawable.tab_normal);
+    secondTab.setBackgroundResource(R.drawable.tab_normal);
+    thirdTab.setBackgroundResource(R.drawable.tab_normal);
     // Only positions 0 and 1 get a highlight; any other position leaves all three tabs plain.
     switch (position) {
       case 0:
-        firstTab.setBackgroundResource(2130837556);
+        firstTab.setBackgroundResource(R.drawable.tab_selected);
         break;
       case 1:
-        secondTab.setBackgroundResource(2130837556);
+        secondTab.setBackgroundResource(R.drawable.tab_selected);
         break;
     }
   }

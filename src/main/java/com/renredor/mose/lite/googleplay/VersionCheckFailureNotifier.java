@@ -9,6 +9,6 @@ final class VersionCheckFailureNotifier implements Runnable {
 
   public final void run() {
     // Runs on the UI thread; the message is shared by "no update" and "check failed".
-    ViewHolder3.showMessageRes(task.activity.appContext, 2131165308);
+    ViewHolder3.showMessageRes(task.activity.appContext, R.string.version_no_update);
   }
 }

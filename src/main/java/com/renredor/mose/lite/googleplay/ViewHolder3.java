@@ -268,25 +268,25 @@ public class ViewHolder3
 	
 	static void showDefaultMessage(Context context)
 	{
-		ViewHolder3.showMessageRes(context, 2131165214);
+		ViewHolder3.showMessageRes(context, R.string.error_default);
 	}
 		
 	static void showMessageRes(Context context, int msgId)
 	{
-		showToastRes(context, msgId, 0);
+		showToastRes(context, msgId, Toast.LENGTH_SHORT);
 	}
 	
 	/**
-	 * The length argument is ignored; 0 is Toast.LENGTH_SHORT.
+	 * The length argument is ignored; the toast is always Toast.LENGTH_SHORT.
 	 */
 	private static void showToastRes(Context context, int stringId, int length)
 	{
-		showToastText(context, context.getString(stringId), 0);		
+		showToastText(context, context.getString(stringId), Toast.LENGTH_SHORT);		
 	}
 	
 	private static void postToastRes(Context context, int stringId, int length, Handler handler)
 	{
-		handler.post(new ResourceToastRunnable(context, stringId, 0));
+		handler.post(new ResourceToastRunnable(context, stringId, Toast.LENGTH_SHORT));
 	}
 	
 	/**
@@ -294,12 +294,12 @@ public class ViewHolder3
 	 */
 	static void postMessageRes(Context context, int messageId, Handler handler)
 	{
-		postToastRes(context, 2131165360, 0, handler);		
+		postToastRes(context, R.string.api_query_limit, Toast.LENGTH_SHORT, handler);		
 	}
 	
 	static void postDefaultMessage(Context context, Handler handler)
 	{
-		postToastRes(context, 2131165214, 0, handler);
+		postToastRes(context, R.string.error_default, Toast.LENGTH_SHORT, handler);
 	}
 
 	/**
@@ -442,12 +442,12 @@ public class ViewHolder3
 	
 	static void showMessageByRes(Context context, int messageId)
 	{
-		showToastRes(context, messageId, 0);
+		showToastRes(context, messageId, Toast.LENGTH_SHORT);
 	}
 
 	static void postMessageByRes(Context context, int messageId, Handler handler)
 	{
-		postToastRes(context, messageId, 0, handler);
+		postToastRes(context, messageId, Toast.LENGTH_SHORT, handler);
 	}	
 	
 	private static void showToastText(Context context, String message, int length)
@@ -464,12 +464,12 @@ public class ViewHolder3
 	 */
 	static void showNotification(Context context, int stringId)
 	{
-		showToastRes(context, 2131165315, 0);
-		String message = context.getString(2131165315);
+		showToastRes(context, R.string.scan_notice, Toast.LENGTH_SHORT);
+		String message = context.getString(R.string.scan_notice);
 		if (message != null && message.length() > 0)
 		{
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(2130837518, message, 0);
+			Notification notification = new Notification(R.drawable.icon_alert, message, 0);
 			notification.setLatestEventInfo(context, "", "", PendingIntent.getService(context, 0, new Intent(), 0));
 
 			manager.notify(message.hashCode(), notification);
@@ -487,29 +487,29 @@ public class ViewHolder3
 		{
 			case -5:
 			{
-				stringID = 2131165245;
+				stringID = R.string.reg_error_5;
 				break;
 			}
 			case -4:
 			{
-				stringID = 2131165244;
+				stringID = R.string.reg_error_4;
 				break;
 			}
 			case -3:
 			{
-				stringID = 2131165243;
+				stringID = R.string.reg_error_3;
 				break;
 			}
 			case -2:
 			{
-				stringID = 2131165242;
+				stringID = R.string.reg_error_2;
 				break;
 			}
 			default:
 			{
-				stringID = 2131165241;
+				stringID = R.string.reg_error;
 			}
 		}
-		postToastRes(context, stringID, 0, handler);		
+		postToastRes(context, stringID, Toast.LENGTH_SHORT, handler);		
 	}
 }

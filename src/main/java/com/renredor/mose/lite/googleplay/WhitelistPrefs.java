@@ -4,7 +4,7 @@ import android.content.Context;
 
 final class WhitelistPrefs extends SettingsStore {
     WhitelistPrefs(Context ctx) {
-        super(ctx.getSharedPreferences("wlist", 0));
+        super(ctx.getSharedPreferences("wlist", Context.MODE_PRIVATE));
     }
 
     /**

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 /**
@@ -80,7 +81,7 @@ final class ZipArchiveInputStream extends CountingInputStream
 			return 0;
 		}
 		int count;
-		if(current.getMethod() == 0)
+		if(current.getMethod() == ZipEntry.STORED)
 		{
 			count = remaining == 0 ? -1 : in.read(b, off, (int) Math.min(len, remaining));
 			if(count == -1 && remaining > 0)

@@ -3,6 +3,7 @@ package com.renredor.mose.lite.googleplay;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 abstract class ZipUtils
@@ -68,7 +69,7 @@ abstract class ZipUtils
 		{
 			throw new ZipException();
 		}
-		if(!(entry.getMethod() == 0 || entry.getMethod() == 8))
+		if(!(entry.getMethod() == ZipEntry.STORED || entry.getMethod() == ZipEntry.DEFLATED))
 		{
 			throw new ZipException();
 		}
