@@ -1,7 +1,7 @@
 package com.renredor.mose.lite.googleplay;
 
 /**
- * Looks up the address held in dialog.packageName and fills the dialog's fields from the XML
+ * Looks up the address held in dialog.address and fills the dialog's fields from the XML
  * reply. On failure it posts a message and closes the dialog.
  */
 final class IpLookupTask implements Runnable
@@ -16,7 +16,7 @@ final class IpLookupTask implements Runnable
           try {
                // A null reply or a failed fetch throws here and ends up in the generic message
                // branch below.
-               String result = dialog.httpFetcher.fetch((CharSequence) ("http://xml.utrace.de/?query=" + dialog.packageName)).toString();
+               String result = dialog.httpFetcher.fetch((CharSequence) ("http://xml.utrace.de/?query=" + dialog.address)).toString();
                // Only a reply that starts with an XML declaration is parsed; anything else is an
                // error or a quota notice.
                if (result.startsWith("<?xml version=")) {
@@ -24,21 +24,19 @@ final class IpLookupTask implements Runnable
                     // each line holds one element; cut off its opening and closing tag
                     for (String token : tokens) {
                          if (token.startsWith("<ip>")) {
-                              dialog.packageLabel = token.substring(NetDetailsDialog.ipTagLength, token.length() - NetDetailsDialog.ipTagLength - 1);
+                              dialog.ip = token.substring(NetDetailsDialog.ipTagLength, token.length() - NetDetailsDialog.ipTagLength - 1);
                          } else if (token.startsWith("<isp>")) {
-                              // The isp value is stored in deviceModel; the fields below each take
-                              // one element in the same way.
-                              dialog.deviceModel = token.substring(NetDetailsDialog.ispTagLength, token.length() - NetDetailsDialog.ispTagLength - 1);
+                              dialog.isp = token.substring(NetDetailsDialog.ispTagLength, token.length() - NetDetailsDialog.ispTagLength - 1);
                          } else if (token.startsWith("<org>")) {
-                              dialog.userName = token.substring(NetDetailsDialog.orgTagLength, token.length() - NetDetailsDialog.orgTagLength - 1);
+                              dialog.organization = token.substring(NetDetailsDialog.orgTagLength, token.length() - NetDetailsDialog.orgTagLength - 1);
                          } else if (token.startsWith("<region>")) {
-                              dialog.phoneNumber = token.substring(NetDetailsDialog.regionTagLength, token.length() - NetDetailsDialog.regionTagLength - 1);
+                              dialog.region = token.substring(NetDetailsDialog.regionTagLength, token.length() - NetDetailsDialog.regionTagLength - 1);
                          } else if (token.startsWith("<countrycode>")) {
-                              dialog.password = token.substring(NetDetailsDialog.countryCodeTagLength, token.length() - NetDetailsDialog.countryCodeTagLength - 1);
+                              dialog.countryCode = token.substring(NetDetailsDialog.countryCodeTagLength, token.length() - NetDetailsDialog.countryCodeTagLength - 1);
                          } else if (token.startsWith("<latitude>")) {
-                              dialog.authToken = token.substring(NetDetailsDialog.latitudeTagLength, token.length() - NetDetailsDialog.latitudeTagLength - 1);
+                              dialog.latitude = token.substring(NetDetailsDialog.latitudeTagLength, token.length() - NetDetailsDialog.latitudeTagLength - 1);
                          } else if (token.startsWith("<longitude>")) {
-                              dialog.serverUrl = token.substring(NetDetailsDialog.longitudeTagLength, token.length() - NetDetailsDialog.longitudeTagLength - 1);
+                              dialog.longitude = token.substring(NetDetailsDialog.longitudeTagLength, token.length() - NetDetailsDialog.longitudeTagLength - 1);
                          }
 
                     }
@@ -47,25 +45,25 @@ final class IpLookupTask implements Runnable
                     // or empty.
                     StringBuilder sb = new StringBuilder(1024);
                     sb.append(dialog.getString(R.string.alert_dialog_ipinfo));
-                    sb.append(dialog.packageLabel);
+                    sb.append(dialog.ip);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_ipisp));
-                    sb.append((dialog.deviceModel == null || dialog.deviceModel.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.deviceModel);
+                    sb.append((dialog.isp == null || dialog.isp.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.isp);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_iporg));
-                    sb.append((dialog.userName == null || dialog.userName.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.userName);
+                    sb.append((dialog.organization == null || dialog.organization.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.organization);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_ipregion));
-                    sb.append((dialog.phoneNumber == null || dialog.phoneNumber.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.phoneNumber);
+                    sb.append((dialog.region == null || dialog.region.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.region);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_ipcountry));
-                    sb.append((dialog.password == null || dialog.password.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.password);
+                    sb.append((dialog.countryCode == null || dialog.countryCode.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.countryCode);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_iplatitude));
-                    sb.append((dialog.authToken == null || dialog.authToken.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.authToken);
+                    sb.append((dialog.latitude == null || dialog.latitude.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.latitude);
                     sb.append('\n');
                     sb.append(dialog.getString(R.string.alert_dialog_iplongitude));
-                    sb.append((dialog.serverUrl == null || dialog.serverUrl.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.serverUrl);
+                    sb.append((dialog.longitude == null || dialog.longitude.length() == 0) ? dialog.getString(R.string.query_unknown) : dialog.longitude);
 
                     // showInfo is called only after every field has been read from the reply.
                     NetDetailsDialog.showInfo(dialog, sb);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 /**
- * Opens the maps app at the looked-up latitude (authToken) and longitude (serverUrl).
+ * Opens the maps app at the looked-up latitude and longitude.
  */
 final class MapClickListener implements View.OnClickListener
 {
@@ -21,7 +21,7 @@ final class MapClickListener implements View.OnClickListener
 	{
 		NetDetailsDialog dialog = updater.dialog;
 		try {
-			Uri position = Uri.parse("geo:" + dialog.authToken + "," + dialog.serverUrl);
+			Uri position = Uri.parse("geo:" + dialog.latitude + "," + dialog.longitude);
 			dialog.startActivity(new Intent(Intent.ACTION_VIEW, position).setPackage("com.google.android.apps.maps"));
 		} catch (Exception e) {
 		} catch (Error e) {

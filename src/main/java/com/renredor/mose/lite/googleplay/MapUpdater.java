@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Fills the map section once a lookup has stored an address in packageLabel.
+ * Fills the map section once a lookup has stored an address in ip.
  */
 final class MapUpdater implements Runnable
 {
@@ -21,7 +21,7 @@ final class MapUpdater implements Runnable
      public final void run() {
           // With no address stored there is nothing to show, so a message is shown and the dialog
           // closes.
-          if (!(dialog.packageLabel == null || dialog.packageLabel.length() == 0)) {
+          if (!(dialog.ip == null || dialog.ip.length() == 0)) {
                Drawable icon = null;
                try {
                     // If the maps app is not installed, icon stays null and no map button is set
@@ -33,9 +33,8 @@ final class MapUpdater implements Runnable
                TextView tv = (TextView)dialog.findViewById(R.id.data_map_title_view);
                tv.setText(label);
 
-               // The map is only clickable when both latitude (authToken) and longitude
-               // (serverUrl) are present.
-               if (icon != null && dialog.authToken != null && dialog.authToken.length() > 0 && dialog.serverUrl != null && dialog.serverUrl.length() > 0) {
+               // The map is only clickable when both latitude and longitude are present.
+               if (icon != null && dialog.latitude != null && dialog.latitude.length() > 0 && dialog.longitude != null && dialog.longitude.length() > 0) {
                     View iv = dialog.findViewById(R.id.result_map);
                     iv.setBackgroundDrawable(icon);
                     iv.setOnClickListener(new MapClickListener(this));

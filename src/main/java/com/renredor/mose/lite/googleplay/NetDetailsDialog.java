@@ -21,16 +21,16 @@ public final class NetDetailsDialog extends CommonActivity {
 	static final int longitudeTagLength = "<longitude>".length();
 
 	// the address that is looked up
-	String packageName;
+	String address;
 
 	// filled by IpLookupTask: address, isp, organisation, region, country, latitude, longitude
-	String packageLabel;
-	String deviceModel;
-	String userName;
-	String phoneNumber;
-	String password;
-	String authToken;
-	String serverUrl;
+	String ip;
+	String isp;
+	String organization;
+	String region;
+	String countryCode;
+	String latitude;
+	String longitude;
 
 	HttpFetcher httpFetcher;
 	Handler uiHandler;
@@ -65,7 +65,7 @@ public final class NetDetailsDialog extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.net_details_dialog);
 
-		packageName = getIntent().getStringExtra("0");
+		address = getIntent().getStringExtra("0");
 		// the app's name heads the dialog
 		((TextView) findViewById(R.id.net_details_title)).setText(
 				new AppInfoHolder(getIntent().getStringExtra("1"), getPackageManager()).label);
