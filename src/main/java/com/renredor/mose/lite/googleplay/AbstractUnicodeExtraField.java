@@ -3,23 +3,24 @@ package com.renredor.mose.lite.googleplay;
 import java.util.zip.ZipException;
 
 /**
- * Layout: one byte 1, four bytes of modifyTime, then data. Three data bytes give 8 bytes in all.
+ * Info-ZIP Unicode field layout: one byte 1, four bytes of nameCrc32 (the CRC32 of the name or
+ * comment it replaces), then unicodeName (the UTF-8 text). Three text bytes give 8 bytes in all.
  */
-abstract class AbstractZipExtraField implements ZipExtraField {
-    private long modifyTime;
-    private byte[] data;
+abstract class AbstractUnicodeExtraField implements ZipExtraField {
+    private long nameCrc32;
+    private byte[] unicodeName;
     private byte[] localData;
 
-    protected AbstractZipExtraField() {
+    protected AbstractUnicodeExtraField() {
     }
 
     private void assembleLocalData() {
-        if (data != null) {
-            localData = new byte[data.length + 5];
+        if (unicodeName != null) {
+            localData = new byte[unicodeName.length + 5];
             localData[0] = 1;
-            byte[] timeBytes = ZipLong.toBytes(modifyTime);
-            System.arraycopy(timeBytes, 0, localData, 1, 4);
-            System.arraycopy(data, 0, localData, 5, data.length);
+            byte[] crcBytes = ZipLong.toBytes(nameCrc32);
+            System.arraycopy(crcBytes, 0, localData, 1, 4);
+            System.arraycopy(unicodeName, 0, localData, 5, unicodeName.length);
         }
     }
 
@@ -32,15 +33,15 @@ abstract class AbstractZipExtraField implements ZipExtraField {
         if (buffer[offset] != 1) {
             throw new ZipException();
         }
-        modifyTime = ZipLong.readLongAt(buffer, offset + 1);
-        data = new byte[length - 5];
-        System.arraycopy(buffer, offset + 5, data, 0, length - 5);
+        nameCrc32 = ZipLong.readLongAt(buffer, offset + 1);
+        unicodeName = new byte[length - 5];
+        System.arraycopy(buffer, offset + 5, unicodeName, 0, length - 5);
         // Cleared so the next read rebuilds the bytes from the parsed fields.
         localData = null;
     }
 
-    final long getModifyTime() {
-        return modifyTime;
+    final long getNameCrc32() {
+        return nameCrc32;
     }
 
     @Override
@@ -48,11 +49,11 @@ abstract class AbstractZipExtraField implements ZipExtraField {
         parseLocalData(buffer, offset, length);
     }
 
-    final byte[] getDataCopy() {
+    final byte[] getUnicodeName() {
         byte[] copy = null;
-        if (data != null) {
-            copy = new byte[data.length];
-            System.arraycopy(data, 0, copy, 0, copy.length);
+        if (unicodeName != null) {
+            copy = new byte[unicodeName.length];
+            System.arraycopy(unicodeName, 0, copy, 0, copy.length);
         }
         return copy;
     }
@@ -63,7 +64,7 @@ abstract class AbstractZipExtraField implements ZipExtraField {
             assembleLocalData();
         }
         // Returns a copy so callers cannot change the cached bytes. The result is null while no
-        // data is set.
+        // unicodeName is set.
         byte[] copy = null;
         if (localData != null) {
             copy = new byte[localData.length];

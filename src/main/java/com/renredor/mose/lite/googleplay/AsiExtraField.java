@@ -4,29 +4,29 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
 /**
- * Layout: CRC32 over the rest (4 bytes), mode (2), name length (4), compressionMethod (2), dosTime
- * (2), then the name bytes. An empty name gives 14 bytes.
+ * ASi Unix field (header id 0x756E). Layout: CRC32 over the rest (4 bytes), mode (2), link length
+ * (4), userId (2), groupId (2), then the link's bytes. An empty link gives 14 bytes.
  */
-class UnicodeExtraField implements ZipExtraField, Cloneable {
+class AsiExtraField implements ZipExtraField, Cloneable {
     private static final ZipShort HEADER_ID = new ZipShort(0x756E);
 
     private int mode = 0;
-    private int compressionMethod = 0;
-    private int dosTime = 0;
-    private String fileName = "";
+    private int userId = 0;
+    private int groupId = 0;
+    private String link = "";
     private boolean directory = false;
     private CRC32 crc = new CRC32();
 
     /**
-     * Keeps the low 12 bits and adds a type: 0xA000 with a name, 0x4000 for a directory without
-     * one, else 0x8000. For example, 0x1A4 with no name gives 0x81A4.
+     * Keeps the low 12 bits and adds a type: 0xA000 for a link, 0x4000 for a directory that is
+     * not one, else 0x8000. For example, 0x1A4 with no link gives 0x81A4.
      */
     private int withFileTypeBits(int mode) {
         int off = 0x8000;
-        if (hasName()) {
+        if (isLink()) {
             off = 0xA000;
         } else {
-            boolean isFileSeparator = directory && !hasName();
+            boolean isFileSeparator = directory && !isLink();
             if (isFileSeparator) {
                 off = 0x4000;
             }
@@ -34,8 +34,8 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
         return off | (mode & 0xFFF);
     }
 
-    private boolean hasName() {
-        return fileName.length() != 0;
+    private boolean isLink() {
+        return link.length() != 0;
     }
 
     @Override
@@ -64,7 +64,7 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
         }
 
         int off = 0;
-        int ver = ZipShort.readShortAt(checksummed, off);
+        int storedMode = ZipShort.readShortAt(checksummed, off);
         off += 2;
         long nameLength = ZipLong.readLongAt(checksummed, off);
         // The name must fit after the 10 fixed bytes that follow the CRC.
@@ -73,22 +73,22 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
         }
         byte[] nameBytes = new byte[(int) nameLength];
         off += 4;
-        compressionMethod = ZipShort.readShortAt(checksummed, off);
+        userId = ZipShort.readShortAt(checksummed, off);
         off += 2;
-        dosTime = ZipShort.readShortAt(checksummed, off);
+        groupId = ZipShort.readShortAt(checksummed, off);
         off += 2;
 
         if (nameBytes.length == 0) {
-            fileName = "";
+            link = "";
         } else {
             System.arraycopy(checksummed, off, nameBytes, 0, nameBytes.length);
-            fileName = new String(nameBytes);
+            link = new String(nameBytes);
         }
 
         // Must be set before withFileTypeBits, which reads it.
-        directory = (ver & 0x4000) != 0;
+        directory = (storedMode & 0x4000) != 0;
         mode = withFileTypeBits(mode);
-        mode = withFileTypeBits(ver);
+        mode = withFileTypeBits(storedMode);
     }
 
     @Override
@@ -104,7 +104,7 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
     @Override
     protected Object clone() {
         try {
-            UnicodeExtraField copy = (UnicodeExtraField) super.clone();
+            AsiExtraField copy = (AsiExtraField) super.clone();
             // A fresh CRC32 keeps the copy from sharing checksum state with the original.
             copy.crc = new CRC32();
             return copy;
@@ -123,10 +123,10 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
         byte[] result = new byte[getLocalDataLength().getValue() - 4];
         System.arraycopy(ZipShort.toBytes(mode), 0, result, 0, 2);
         // The name uses the platform default charset, the same one parseLocalData decodes with.
-        byte[] nameBytes = fileName.getBytes();
+        byte[] nameBytes = link.getBytes();
         System.arraycopy(ZipLong.toBytes(nameBytes.length), 0, result, 2, 4);
-        System.arraycopy(ZipShort.toBytes(compressionMethod), 0, result, 6, 2);
-        System.arraycopy(ZipShort.toBytes(dosTime), 0, result, 8, 2);
+        System.arraycopy(ZipShort.toBytes(userId), 0, result, 6, 2);
+        System.arraycopy(ZipShort.toBytes(groupId), 0, result, 8, 2);
         System.arraycopy(nameBytes, 0, result, 10, nameBytes.length);
         crc.reset();
         crc.update(result);
@@ -140,6 +140,6 @@ class UnicodeExtraField implements ZipExtraField, Cloneable {
     @Override
     public final ZipShort getLocalDataLength() {
         // Name bytes plus 14 fixed bytes, so "ab" gives 16.
-        return new ZipShort(fileName.getBytes().length + 14);
+        return new ZipShort(link.getBytes().length + 14);
     }
 }

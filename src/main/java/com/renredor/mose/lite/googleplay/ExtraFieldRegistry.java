@@ -13,13 +13,13 @@ final class ExtraFieldRegistry {
     private static final Map extraFieldTypes = new ConcurrentHashMap();
 
     static {
-        registerExtraField(UnicodeExtraField.class);
+        registerExtraField(AsiExtraField.class);
         registerExtraField(AlignmentExtraField.class);
         registerExtraField(ZipEncryptionExtraField.class);
         registerExtraField(JarMarkerExtraField.class);
-        registerExtraField(NtfsExtraField.class);
-        registerExtraField(ExtendedTimestampExtraField.class);
-        registerExtraField(UnixPermissionExtraField.class);
+        registerExtraField(UnicodePathExtraField.class);
+        registerExtraField(UnicodeCommentExtraField.class);
+        registerExtraField(UnixOwnerExtraField.class);
     }
 
     /**

@@ -37,7 +37,7 @@ abstract class ZipUtils
 	}
 
 	/** Decodes the extra field's data if its stored CRC matches the CRC of the given bytes; otherwise returns null. */
-	private static String getExtraField(AbstractZipExtraField info, byte[] bytes)
+	private static String getExtraField(AbstractUnicodeExtraField info, byte[] bytes)
 	{
 		String value = null;
 		if(info != null)
@@ -45,12 +45,12 @@ abstract class ZipUtils
 			CRC32 crc32 = new CRC32();
 			crc32.update(bytes);
 			// The decoded value is used only when the CRC stored in the field, read through
-			// getModifyTime, matches the raw bytes; a decode failure also yields null.
-			if(crc32.getValue() == info.getModifyTime())
+			// getNameCrc32, matches the raw bytes; a decode failure also yields null.
+			if(crc32.getValue() == info.getNameCrc32())
 			{
 				try
 				{
-					value = ZipEncodings.EXTRA_FIELD_ENCODING.decode(info.getDataCopy());
+					value = ZipEncodings.EXTRA_FIELD_ENCODING.decode(info.getUnicodeName());
 				}
 				catch(IOException ex)
 				{
@@ -84,7 +84,7 @@ abstract class ZipUtils
 	{
 		// The casts need the fields under these IDs to be of these types; any other type throws
 		// ClassCastException.
-		String expectedName = getExtraField((NtfsExtraField)entry.getExtraField(NtfsExtraField.HEADER_ID), nameBytes);
+		String expectedName = getExtraField((UnicodePathExtraField)entry.getExtraField(UnicodePathExtraField.HEADER_ID), nameBytes);
 		if(expectedName != null && !(entry.getName().equals(expectedName)))
 		{
 			entry.setName(expectedName);
@@ -93,7 +93,7 @@ abstract class ZipUtils
 		// A comment is looked up only when raw comment bytes are present and nonempty.
 		if(commentBytes != null && commentBytes.length > 0)
 		{
-			String expectedComment = getExtraField((ExtendedTimestampExtraField)entry.getExtraField(ExtendedTimestampExtraField.HEADER_ID), commentBytes);
+			String expectedComment = getExtraField((UnicodeCommentExtraField)entry.getExtraField(UnicodeCommentExtraField.HEADER_ID), commentBytes);
 			if(expectedComment != null)
 			{
 				entry.setComment(expectedComment);
