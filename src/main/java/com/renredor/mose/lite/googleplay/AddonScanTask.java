@@ -63,7 +63,7 @@ final class AddonScanTask implements Runnable {
                 // Bit 4 scans every installed app. It takes priority: when bits 4 and 2 are both
                 // set, only this full scan runs.
                 ThreatScanner scanner = new ThreatScanner();
-                if (service.controller.getOption10000000()) {
+                if (service.controller.getRealTimeProtection()) {
                     if (scanner.init(service.context)) {
                         PackageManager pm = service.getPackageManager();
                         for (ApplicationInfo aip : pm.getInstalledApplications(0)) {
@@ -78,7 +78,7 @@ final class AddonScanTask implements Runnable {
                             }
                             // Re-read after each scan so that turning the option off stops the
                             // loop. The item for the app just scanned is dropped then.
-                            if (!service.controller.getOption10000000()) {
+                            if (!service.controller.getRealTimeProtection()) {
                                 break;
                             }
                             if (item != null) {
@@ -91,7 +91,7 @@ final class AddonScanTask implements Runnable {
                         }
                         scanner.reset();
                         // The shared list may also hold items queued by other tasks.
-                        if (service.controller.getOption10000000()) {
+                        if (service.controller.getRealTimeProtection()) {
                             if (!DetectVirusDialog.pendingItems.isEmpty()) {
                                 if (!DetectVirusDialog.isShowing()) {
                                     service.startActivity(new Intent(service.context, DetectVirusDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -104,7 +104,7 @@ final class AddonScanTask implements Runnable {
                 // Bit 2 scans only packages of running processes, reusing systemHelper from bit 8
                 // when it exists.
                 ThreatScanner scanner = new ThreatScanner();
-                if (service.controller.getOption10000000()) {
+                if (service.controller.getRealTimeProtection()) {
                     if (scanner.init(service.context)) {
                         LinkedList<String> tasks = new LinkedList<>();
                         PackageManager pm = service.getPackageManager();
@@ -134,7 +134,7 @@ final class AddonScanTask implements Runnable {
                                     item = new QueueItem();
                                     item.message = service.getString(result);
                                 }
-                                if (!service.controller.getOption10000000()) {
+                                if (!service.controller.getRealTimeProtection()) {
                                     // Leaves only the inner loop, so each remaining process may
                                     // still get one scan before this check stops it again.
                                     break;

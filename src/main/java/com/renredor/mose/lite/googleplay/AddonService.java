@@ -61,7 +61,7 @@ public class AddonService extends Service {
 		
 		super.onDestroy();
 		
-		controller.setOption12000000(false);
+		controller.setAddonServiceStarted(false);
 		notificationManager.cancel(getPackageName().hashCode());
 	}
 
@@ -76,7 +76,7 @@ public class AddonService extends Service {
 			
 			extraText = intent.getStringExtra("");
 			flag = intent.getIntExtra("flag", 3);
-			controller.setOption12000000(true);
+			controller.setAddonServiceStarted(true);
 		}
 		
 		// start worker thread

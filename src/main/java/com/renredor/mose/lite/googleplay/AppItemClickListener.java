@@ -12,6 +12,6 @@ final class AppItemClickListener implements View.OnClickListener {
 
   public final void onClick(final View view) {
     // The row tag holds the package name set by AppListAdapter; it is sent as extra "0".
-    activity.startService(new Intent(activity.context, Services.class).setAction(activity.isDialog()).putExtra("0", (String) view.getTag()));
+    activity.startService(new Intent(activity.context, Services.class).setAction(activity.getStartAction()).putExtra("0", (String) view.getTag()));
   }
 }

@@ -69,9 +69,9 @@ abstract class AppListActivity extends CommonActivity {
     new Thread(new AppInfoLoader(this)).start();
   }
 
-  protected abstract String isDialog();
+  protected abstract String getStartAction();
 
-  protected abstract String loadTypeface();
+  protected abstract String getStopAction();
 
   /**
    * May return null or an empty list. In that case no adapter is set, but the dialog is still
@@ -101,6 +101,6 @@ abstract class AppListActivity extends CommonActivity {
   protected void onResume() {
     super.onResume();
     // Sent on every resume, not only on first creation.
-    startService(new Intent(context, Services.class).setAction(loadTypeface()));
+    startService(new Intent(context, Services.class).setAction(getStopAction()));
   }
 }

@@ -33,8 +33,8 @@ final class CleanClickListener implements View.OnClickListener, Runnable {
     @Override
     public final void run() {
         AppSettings prefs = activity.prefs;
-        boolean[] chosen = {prefs.getOption11000000(), prefs.getOption11000001(), prefs.getOption11000002(),
-                prefs.getOption11000003(), prefs.getOption11000004(), prefs.getOption11000005()};
+        boolean[] chosen = {prefs.getCleanProcesses(), prefs.getCleanServices(), prefs.getCleanAppCache(),
+                prefs.getCleanExternalCaches(), prefs.getCleanThumbnails(), prefs.getCleanBrowserHistory()};
         View[] marks = {activity.switchOne, activity.switchTwo, activity.switchThree,
                 activity.switchFour, activity.switchFive, activity.switchSix};
         for (int i = 0; i < chosen.length && !activity.stopped; i++) {

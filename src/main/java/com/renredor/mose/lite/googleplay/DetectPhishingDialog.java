@@ -17,11 +17,11 @@ public class DetectPhishingDialog extends QueueDialog {
         if (pendingItems.isEmpty())
             finish();
         else
-            isDialog();
+            showQueue();
     }
 
     @Override
-    protected final LinkedList loadTypeface() {
+    protected final LinkedList getQueue() {
         return pendingItems;
     }
 }

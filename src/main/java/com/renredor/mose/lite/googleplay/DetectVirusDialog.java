@@ -28,7 +28,7 @@ public class DetectVirusDialog extends QueueDialog {
 			finish();
 			startActivity(new Intent(getApplicationContext(), MainActivity.class));
 		} else {
-			isDialog();
+			showQueue();
 		}
 	}
 	
@@ -39,7 +39,7 @@ public class DetectVirusDialog extends QueueDialog {
 	}
 	
 	@Override
-	protected final LinkedList loadTypeface() {
+	protected final LinkedList getQueue() {
 		return pendingItems;
 	}
 }

@@ -20,7 +20,7 @@ final class FileScanObserver extends FileObserver {
   public final void onEvent(final int event, final String path) {
     // Events are ignored while protection is off, while external storage is not mounted, or when
     // no name is given.
-    if (services.prefs.getOption10000000() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && path != null) {
+    if (services.prefs.getRealTimeProtection() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && path != null) {
       final File file = new File(directory.getAbsolutePath() + '/' + path);
       // Directories and vanished paths are skipped.
       if (file.isFile()) {

@@ -19,7 +19,7 @@ final class FileScanTask implements Runnable {
    */
   public final void run() {
     try {
-      if (observer.services.prefs.getOption10000001()) {
+      if (observer.services.prefs.getStorageScan()) {
         PhishingScanner scanner = new PhishingScanner();
         if (scanner.init(observer.services.appContext)) {
           try {
@@ -51,7 +51,7 @@ final class FileScanTask implements Runnable {
     try {
       ThreatScanner scanner = new ThreatScanner();
       if (scanner.init(observer.services.appContext)) {
-        int level = scanner.scan(file.getAbsolutePath(), observer.services.prefs.getOption10000002(), observer.services.prefs.getOption10000006(), observer.services.prefs.getOption10000005(), observer.services.prefs.getOption10000008());
+        int level = scanner.scan(file.getAbsolutePath(), observer.services.prefs.getHackToolDetection(), observer.services.prefs.getPuaDetection(), observer.services.prefs.getCertificateCheck(), observer.services.prefs.getContactsReadCheck());
         // A nonzero level is a string resource id, used as the item's message.
         if (level != 0) {
           final QueueItem item = new QueueItem();

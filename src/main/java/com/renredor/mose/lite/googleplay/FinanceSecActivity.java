@@ -9,12 +9,12 @@ import java.util.LinkedList;
 public final class FinanceSecActivity extends AppListActivity {
 
 	@Override
-	protected final String isDialog() {
+	protected final String getStartAction() {
 		return "S2";
 	}
 
 	@Override
-	protected final String loadTypeface() {
+	protected final String getStopAction() {
 		return "K2";
 	}
 

@@ -42,10 +42,10 @@ final class InstallScanTask implements Runnable {
             ThreatScanner scanner = new ThreatScanner();
             if (scanner.init(context)) {
                 int result = scanner.scan(packageName,
-                        config.getOption10000002(),
-                        config.getOption10000006(),
-                        config.getOption10000005(),
-                        config.getOption10000008());
+                        config.getHackToolDetection(),
+                        config.getPuaDetection(),
+                        config.getCertificateCheck(),
+                        config.getContactsReadCheck());
                 QueueItem item = null;
                 if (result != 0) {
                     item = new QueueItem();

@@ -18,24 +18,24 @@ final class ItemClickListener implements View.OnClickListener {
         AppSettings prefs = activity.prefs;
         switch (view.getId()) {
             case R.id.row_switch1:
-                prefs.setOption11000000(!prefs.getOption11000000());
+                prefs.setCleanProcesses(!prefs.getCleanProcesses());
                 break;
             case R.id.row_switch2:
-                prefs.setOption11000001(!prefs.getOption11000001());
+                prefs.setCleanServices(!prefs.getCleanServices());
                 break;
             case R.id.row_switch3:
-                prefs.setOption11000002(!prefs.getOption11000002());
+                prefs.setCleanAppCache(!prefs.getCleanAppCache());
                 break;
             case R.id.row_switch4:
-                prefs.setOption11000003(!prefs.getOption11000003());
+                prefs.setCleanExternalCaches(!prefs.getCleanExternalCaches());
                 break;
             case R.id.row_switch5:
-                prefs.setOption11000004(!prefs.getOption11000004());
+                prefs.setCleanThumbnails(!prefs.getCleanThumbnails());
                 break;
             case R.id.row_switch6:
-                prefs.setOption11000005(!prefs.getOption11000005());
+                prefs.setCleanBrowserHistory(!prefs.getCleanBrowserHistory());
                 break;
         }
-        activity.loadTypeface();
+        activity.refreshCleanToggles();
     }
 }

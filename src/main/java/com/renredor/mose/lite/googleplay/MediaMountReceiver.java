@@ -21,7 +21,7 @@ final class MediaMountReceiver extends BroadcastReceiver {
   public final void onReceive(final Context context, final Intent intent) {
     services.stopDownloadWatch();
     try {
-      if (services.prefs.getOption10000000() && Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+      if (services.prefs.getRealTimeProtection() && Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
         ViewHolder3.showNotification(services.appContext, R.string.scan_notice);
         final ThreatScanner scanner = new ThreatScanner();
         if (!scanner.init(services.appContext)) {

@@ -12,20 +12,20 @@ import java.io.File;
 import java.util.LinkedList;
 
 /**
- * Lists the queue that a subclass returns from loadTypeface(), one row per detection with its
+ * Lists the queue that a subclass returns from getQueue(), one row per detection with its
  * action: uninstall the app or delete the file. Closes when the queue is empty.
  */
 public abstract class QueueDialog extends CommonActivity implements View.OnClickListener {
 
 	private ArrayAdapter<QueueItem> adapter;
 
-	protected abstract LinkedList loadTypeface();
+	protected abstract LinkedList getQueue();
 
 	/**
 	 * Shows the queue; the rows remove their item from it once acted on.
 	 */
-	final void isDialog() {
-		adapter = new ArrayAdapter<QueueItem>(this, R.layout.list_items, loadTypeface()) {
+	final void showQueue() {
+		adapter = new ArrayAdapter<QueueItem>(this, R.layout.list_items, getQueue()) {
 			@Override
 			public View getView(int position, View view, ViewGroup parent) {
 				if (view == null) {

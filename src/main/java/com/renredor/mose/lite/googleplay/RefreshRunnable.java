@@ -15,7 +15,7 @@ final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         SysCleanActivity.showGraph(activity);
-        activity.isDialog();
+        activity.refreshSummary();
         activity.cleanButton.setEnabled(true);
     }
 }

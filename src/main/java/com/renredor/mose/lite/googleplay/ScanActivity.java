@@ -23,7 +23,7 @@ public final class ScanActivity extends ScanCommonActivity {
 	final int getTotalCount() {
 		// One step per installed app and per top-level entry of external storage.
 		int count = getPackageManager().getInstalledApplications(0).size();
-		if (settings.getOption10000001() && storageFiles != null)
+		if (settings.getStorageScan() && storageFiles != null)
 			count += storageFiles.length;
 		return count;
 	}
@@ -42,8 +42,8 @@ public final class ScanActivity extends ScanCommonActivity {
 	 * Returns an item with the threat message for a package or path, or null when it is clean.
 	 */
 	final QueueItem scanApkContent(String target) {
-		int result = virusChecker.scan(target, settings.getOption10000002(), settings.getOption10000006(),
-				settings.getOption10000005(), settings.getOption10000008());
+		int result = virusChecker.scan(target, settings.getHackToolDetection(), settings.getPuaDetection(),
+				settings.getCertificateCheck(), settings.getContactsReadCheck());
 		if (result == 0)
 			return null;
 		QueueItem item = new QueueItem();

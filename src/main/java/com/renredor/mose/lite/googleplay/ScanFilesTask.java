@@ -54,7 +54,7 @@ final class ScanFilesTask implements Runnable {
                     }
                     activity.updateProgress(++activity.stepCount, ++activity.itemCount);
                 }
-                if (!activity.stopped && activity.settings.getOption10000001()) {
+                if (!activity.stopped && activity.settings.getStorageScan()) {
                     activity.setDetailText(activity.getString(R.string.files));
                     if (activity.storageFiles != null && activity.storageFiles.length > 0) {
                         LinkedList<File> files = new LinkedList<>();

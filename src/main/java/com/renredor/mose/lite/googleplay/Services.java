@@ -58,10 +58,10 @@ public class Services extends Service {
             if (files != null && files.length > 0) {
                 // The four options are read once before the walk, so toggling them mid-scan has no
                 // effect on this run.
-                boolean option2 = services.prefs.getOption10000002();
-                boolean option6 = services.prefs.getOption10000006();
-                boolean option5 = services.prefs.getOption10000005();
-                boolean option8 = services.prefs.getOption10000008();
+                boolean hackToolDetection = services.prefs.getHackToolDetection();
+                boolean puaDetection = services.prefs.getPuaDetection();
+                boolean certificateCheck = services.prefs.getCertificateCheck();
+                boolean contactsReadCheck = services.prefs.getContactsReadCheck();
                 // One queue is reused for each top-level directory. The index loop also visits
                 // entries appended while it runs, so subfolders are walked level by level.
                 LinkedList<File> dirs = new LinkedList<>();
@@ -80,7 +80,7 @@ public class Services extends Service {
                                         dirs.add(child);
                                     } else {
                                         String absolutePath = child.getAbsolutePath();
-                                        int resId = scanner.scan(absolutePath, option2, option6, option5, option8);
+                                        int resId = scanner.scan(absolutePath, hackToolDetection, puaDetection, certificateCheck, contactsReadCheck);
                                         if (resId != 0) {
                                             QueueItem item = new QueueItem();
                                             item.type = 1;
@@ -99,7 +99,7 @@ public class Services extends Service {
                         }
                     } else {
                         String absolutePath = file.getAbsolutePath();
-                        int resId = scanner.scan(absolutePath, option2, option6, option5, option8);
+                        int resId = scanner.scan(absolutePath, hackToolDetection, puaDetection, certificateCheck, contactsReadCheck);
                         if (resId != 0) {
                             QueueItem item = new QueueItem();
                             item.type = 1;
@@ -227,7 +227,7 @@ public class Services extends Service {
         super.onDestroy();
         // A StartupChecker is created only if something was still running and option 10000003 is
         // on. It is created after all guards are stopped.
-        if (!this.isIdle() && new AppSettings(this.appContext).getOption10000003()) {
+        if (!this.isIdle() && new AppSettings(this.appContext).getAutoRestart()) {
             this.stopAllGuards();
             new StartupChecker(this.appContext);
         } else {

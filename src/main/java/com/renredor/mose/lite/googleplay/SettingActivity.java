@@ -31,33 +31,33 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
      * Redraws all nine toggles from the stored settings. The mapping is not in option order:
      * fourth reads 10000006 and fifth reads 10000005.
      */
-    private void isDialog() {
+    private void refreshToggles() {
         this.firstToggle.setBackgroundResource(
-                this.prefs.getOption10000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getRealTimeProtection() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.secondToggle.setBackgroundResource(
-                this.prefs.getOption10000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getStorageScan() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.thirdToggle.setBackgroundResource(
-                this.prefs.getOption10000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getHackToolDetection() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.fourthToggle.setBackgroundResource(
-                this.prefs.getOption10000006() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getPuaDetection() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.fifthToggle.setBackgroundResource(
-                this.prefs.getOption10000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCertificateCheck() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.sixthToggle.setBackgroundResource(
-                this.prefs.getOption10000007() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getFullProtection() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.seventhToggle.setBackgroundResource(
-                this.prefs.getOption10000008() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getContactsReadCheck() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.eighthToggle.setBackgroundResource(
-                this.prefs.getOption10000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getAutoRestart() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.ninthToggle.setBackgroundResource(
-                this.prefs.getOption10000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getEngineAutoUpdate() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
     }
 
@@ -66,8 +66,8 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.arrow_setting_lock_screen: {
                 // Flips the stored value, then reads it back to choose the follow-up.
-                this.prefs.setOption10000000(!this.prefs.getOption10000000());
-                if (this.prefs.getOption10000000()) {
+                this.prefs.setRealTimeProtection(!this.prefs.getRealTimeProtection());
+                if (this.prefs.getRealTimeProtection()) {
                     // Turning this on creates a StartupChecker. Turning it off sends K0 then K1.
                     // K1 ends monitoring, and the service stops itself if no guard is running.
                     new StartupChecker(this.appContext);
@@ -84,68 +84,68 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
             }
             break;
             case R.id.arrow_alarm_internet_message: {
-                this.prefs.setOption10000001(!this.prefs.getOption10000001());
+                this.prefs.setStorageScan(!this.prefs.getStorageScan());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000001() ? string.iSettingTip3_T1 : string.iSettingTip3_F1
+                        this.prefs.getStorageScan() ? string.iSettingTip3_T1 : string.iSettingTip3_F1
                 );
             }
             break;
             case R.id.arrow_save_data_file_message: {
-                this.prefs.setOption10000002(!this.prefs.getOption10000002());
+                this.prefs.setHackToolDetection(!this.prefs.getHackToolDetection());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000002() ? string.iSettingTip4_T1 : string.iSettingTip4_F1
+                        this.prefs.getHackToolDetection() ? string.iSettingTip4_T1 : string.iSettingTip4_F1
                 );
             }
             break;
             case R.id.arrow_hide_random_cursor: {
-                this.prefs.setOption10000006(!this.prefs.getOption10000006());
+                this.prefs.setPuaDetection(!this.prefs.getPuaDetection());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000006() ? string.iSettingTip5_T1 : string.iSettingTip5_F1
+                        this.prefs.getPuaDetection() ? string.iSettingTip5_T1 : string.iSettingTip5_F1
                 );
             }
             break;
             case R.id.arrow_hide_input_cursor: {
-                this.prefs.setOption10000005(!this.prefs.getOption10000005());
+                this.prefs.setCertificateCheck(!this.prefs.getCertificateCheck());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000005() ? string.iSettingTip6_T1 : string.iSettingTip6_F1
+                        this.prefs.getCertificateCheck() ? string.iSettingTip6_T1 : string.iSettingTip6_F1
                 );
             }
             break;
             case R.id.arrow_takeover_power_key: {
-                this.prefs.setOption10000007(!this.prefs.getOption10000007());
+                this.prefs.setFullProtection(!this.prefs.getFullProtection());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000007() ? string.iSettingTip7_T1 : string.iSettingTip7_F1
+                        this.prefs.getFullProtection() ? string.iSettingTip7_T1 : string.iSettingTip7_F1
                 );
             }
             break;
             case R.id.arrow_txt_setting_wallpaper_touch_show_color: {
-                this.prefs.setOption10000008(!this.prefs.getOption10000008());
+                this.prefs.setContactsReadCheck(!this.prefs.getContactsReadCheck());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000008() ? string.iSettingTip8_T1 : string.iSettingTip8_F1
+                        this.prefs.getContactsReadCheck() ? string.iSettingTip8_T1 : string.iSettingTip8_F1
                 );
             }
             break;
             case R.id.arrow_network_application_guard: {
-                this.prefs.setOption10000003(!this.prefs.getOption10000003());
+                this.prefs.setAutoRestart(!this.prefs.getAutoRestart());
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000003() ? string.iSettingTip9_T1 : string.iSettingTip9_F1
+                        this.prefs.getAutoRestart() ? string.iSettingTip9_T1 : string.iSettingTip9_F1
                 );
             }
             break;
             case R.id.arrow_modification_application_message: {
-                this.prefs.setOption10000004(!this.prefs.getOption10000004());
+                this.prefs.setEngineAutoUpdate(!this.prefs.getEngineAutoUpdate());
                 // A StartupChecker is created whether this option was turned on or off.
                 new StartupChecker(this.appContext);
                 ViewHolder3.showMessageRes(
                         this.appContext,
-                        this.prefs.getOption10000004() ? string.iSettingTip2_T1 : string.iSettingTip2_F1
+                        this.prefs.getEngineAutoUpdate() ? string.iSettingTip2_T1 : string.iSettingTip2_F1
                 );
             }
             break;
@@ -153,7 +153,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
 
         // Runs after every click, including ids with no case above, so the toggles always show the
         // stored values.
-        this.isDialog();
+        this.refreshToggles();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SettingActivity extends CommonActivity implements View.OnClickListe
         this.appContext = this.getApplicationContext();
         this.prefs = new AppSettings(this.appContext);
         // Must come after prefs is created and the nine toggles are found.
-        this.isDialog();
+        this.refreshToggles();
         this.findViewById(R.id.arrow_setting_lock_screen).setOnClickListener(this);
         this.findViewById(R.id.arrow_alarm_internet_message).setOnClickListener(this);
         this.findViewById(R.id.arrow_save_data_file_message).setOnClickListener(this);

@@ -22,13 +22,13 @@ final class StartupChecker {
 	 */
 	StartupChecker(Context context) {
 		AppSettings settings = new AppSettings(context);
-		if (settings.getOption10000000()) {
+		if (settings.getRealTimeProtection()) {
 			context.startService(new Intent(context, Services.class).setAction("S1"));
 		} else {
 			context.startService(new Intent(context, Services.class).setAction("K0"));
 			context.startService(new Intent(context, Services.class).setAction("K1"));
 		}
-		if (settings.getOption10000004())
+		if (settings.getEngineAutoUpdate())
 			new AutoUpdate().scheduleUpdateAlarm(context);
 	}
 

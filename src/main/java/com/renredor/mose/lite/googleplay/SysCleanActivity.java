@@ -69,7 +69,7 @@ public class SysCleanActivity extends CommonActivity {
      * The builder is reused, and setLength(0) clears the last summary. Free memory is shown in KB
      * (bytes / 1024). Storage is shown in MB: 5,242,880 >> 20 = 5.
      */
-    final void isDialog() {
+    final void refreshSummary() {
         this.summaryBuilder.setLength(0);
         summaryBuilder.append(this.getString(string.iCacheCleanRefresh1));
         summaryBuilder.append(this.sysInfo.runningProcessCount());
@@ -95,24 +95,24 @@ public class SysCleanActivity extends CommonActivity {
     /**
      * Redraws the six clean-option toggles from options 11000000 to 11000005.
      */
-    final void loadTypeface() {
+    final void refreshCleanToggles() {
         this.panelOne.setBackgroundResource(
-                this.prefs.getOption11000000() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanProcesses() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.panelTwo.setBackgroundResource(
-                this.prefs.getOption11000001() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanServices() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.panelThree.setBackgroundResource(
-                this.prefs.getOption11000002() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanAppCache() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.panelFour.setBackgroundResource(
-                this.prefs.getOption11000003() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanExternalCaches() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.panelFive.setBackgroundResource(
-                this.prefs.getOption11000004() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanThumbnails() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
         this.panelSix.setBackgroundResource(
-                this.prefs.getOption11000005() ? drawable.setting_toggle_on : drawable.setting_toggle_off
+                this.prefs.getCleanBrowserHistory() ? drawable.setting_toggle_on : drawable.setting_toggle_off
         );
     }
 
@@ -176,9 +176,9 @@ public class SysCleanActivity extends CommonActivity {
 
     static boolean anyOptionEnabled(SysCleanActivity activity) {
         // True if any of the six clean options is on.
-        return activity.prefs.getOption11000000() || activity.prefs.getOption11000005()
-                || activity.prefs.getOption11000001() || activity.prefs.getOption11000003()
-                || activity.prefs.getOption11000004() || activity.prefs.getOption11000002();
+        return activity.prefs.getCleanProcesses() || activity.prefs.getCleanBrowserHistory()
+                || activity.prefs.getCleanServices() || activity.prefs.getCleanExternalCaches()
+                || activity.prefs.getCleanThumbnails() || activity.prefs.getCleanAppCache();
     }
 
     static void saveSamples(SysCleanActivity activity) {
@@ -216,8 +216,8 @@ public class SysCleanActivity extends CommonActivity {
         this.summaryText = (TextView) this.findViewById(R.id.txt_summary);
         this.cleanButton = (Button) this.findViewById(R.id.btn_clean);
         // Both need the views found above and prefs already created.
-        this.isDialog();
-        this.loadTypeface();
+        this.refreshSummary();
+        this.refreshCleanToggles();
         this.findViewById(R.id.row_switch1).setOnClickListener(this.itemClickListener);
         this.findViewById(R.id.row_switch2).setOnClickListener(this.itemClickListener);
         this.findViewById(R.id.row_switch3).setOnClickListener(this.itemClickListener);

@@ -90,7 +90,7 @@ public class GuardTest {
 	private Intent tapFirstRow(AppListActivity activity) throws InterruptedException {
 		TestEngine.waitFor(() -> activity.adapter != null);
 		activity.adapter.getView(0, null, activity.getListView()).performClick();
-		return TestEngine.nextService(activity.isDialog());
+		return TestEngine.nextService(activity.getStartAction());
 	}
 
 	/** An archive holding two apps, one stored and one deflated, each with its manifest. */

@@ -63,7 +63,7 @@ public class ProtectionTest {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		View toggle = activity.findViewById(R.id.arrow_setting_lock_screen);
 		toggle.performClick();
-		assertFalse(new AppSettings(app).getOption10000000());
+		assertFalse(new AppSettings(app).getRealTimeProtection());
 		TestEngine.nextService("K1");
 		toggle.performClick();
 		ServiceController<Services> service = Robolectric.buildService(Services.class, TestEngine.nextService("S1")).create().startCommand(0, 1);

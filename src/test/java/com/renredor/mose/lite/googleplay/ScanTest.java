@@ -78,7 +78,7 @@ public class ScanTest {
 		storage.mkdirs();
 		File file = new File(storage, "bad.bin");
 		Files.write(file.toPath(), "bad file".getBytes());
-		new AppSettings(app).setOption10000001(true);
+		new AppSettings(app).setStorageScan(true);
 		new TestEngine().add(16, 1, TestEngine.sha1(apk)).add(16, 1, TestEngine.sha1(file)).install(app, 1L);
 
 		Intent started = scan();

@@ -65,8 +65,8 @@ public class SysCleanTest {
         idle.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowAm.setProcesses(Arrays.asList(self, idle));
         AppSettings prefs = new AppSettings(app);
-        prefs.setOption11000000(true);
-        prefs.setOption11000005(true);
+        prefs.setCleanProcesses(true);
+        prefs.setCleanBrowserHistory(true);
         ShadowBrowser.cleared = null;
 
         SysCleanActivity activity = start();
@@ -105,11 +105,11 @@ public class SysCleanTest {
         SysCleanActivity activity = start();
         AppSettings prefs = new AppSettings(app);
         activity.findViewById(2131296365).performClick();
-        assertTrue(prefs.getOption11000001());
+        assertTrue(prefs.getCleanServices());
         assertEquals(R.drawable.setting_toggle_on, shadowOf(activity.panelTwo.getBackground()).getCreatedFromResId());
-        assertFalse(prefs.getOption11000000());
+        assertFalse(prefs.getCleanProcesses());
         activity.findViewById(2131296365).performClick();
-        assertFalse(prefs.getOption11000001());
+        assertFalse(prefs.getCleanServices());
         assertEquals(R.drawable.setting_toggle_off, shadowOf(activity.panelTwo.getBackground()).getCreatedFromResId());
     }
 }
