@@ -15,7 +15,7 @@ public class AnalysisResultActivity extends CommonActivity {
 	Context context;
 	
 	final static ArrayList<QueueItem> results = new ArrayList<>();
-	ResultAdapter2 adapter;
+	AnalysisResultAdapter adapter;
 
 	View.OnClickListener itemClickListener = new UninstallClickListener(this);
 	View.OnClickListener detailsClickListener = new SelectClickListener(this);
@@ -47,7 +47,7 @@ public class AnalysisResultActivity extends CommonActivity {
 		checker = new WhitelistPrefs(context);
 		
 		// custom list view adapter
-		adapter = new ResultAdapter2(this, this, R.layout.list_items, results);
+		adapter = new AnalysisResultAdapter(this, this, R.layout.list_items, results);
 		
 		setListAdapter(adapter);
 		

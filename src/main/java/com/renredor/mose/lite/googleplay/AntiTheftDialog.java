@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 public class AntiTheftDialog extends CommonActivity {
 
-	private View.OnClickListener clickListener = new DialogCloseListener2(this);
+	private View.OnClickListener clickListener = new PasswordButtonListener(this);
 	EditText oldPasswordInput, newPasswordInput, confirmPasswordInput;
 	Context context;
 	String savedPassword;

@@ -11,7 +11,7 @@ final class AppInfoHolder {
 	String packageName;
 	String label;
 	Drawable icon;
-	LinkedList permissions;
+	LinkedList addresses;
 	
 	AppInfoHolder(String packageName, PackageManager packageManager) {
 		
@@ -41,18 +41,18 @@ final class AppInfoHolder {
 		// could not determine this package
 		catch (PackageManager.NameNotFoundException e) { /* ignore */ }
 		
-		permissions = new LinkedList();
+		addresses = new LinkedList();
 	}
 	
 	
-	final void addEntry(String permission) {
+	final void addEntry(String address) {
 		
 		// check if the list exists and the entry
 		// has not been added yet
-		if (permissions != null && !permissions.contains(permission)) {
+		if (addresses != null && !addresses.contains(address)) {
 		
-			// add permission name to list
-			permissions.add(permission);
+			// add the address to the list
+			addresses.add(address);
 		}
 	}
 	
@@ -61,11 +61,11 @@ final class AppInfoHolder {
 	protected final void finalize() throws Throwable {
 
 		super.finalize();
-		if (permissions != null) {
+		if (addresses != null) {
 		
-			// empty permissions list
-			permissions.clear();
-			permissions = null;
+			// empty addresses list
+			addresses.clear();
+			addresses = null;
 		}
 		
 		// set other references null to help gc

@@ -13,10 +13,10 @@ final class DeleteClickListener implements View.OnClickListener
           try {
                // The tag must be the AppInfoHolder of the row. Any failure is swallowed and the
                // list stays as it was.
-               activity.scanEngine.remove((AppInfoHolder)view.getTag());
+               activity.connectionScanner.remove((AppInfoHolder)view.getTag());
                // Re-read before notifying, because the adapter reads activity.scanResults for
                // every row.
-               activity.scanResults = this.activity.scanEngine.getResults();
+               activity.scanResults = this.activity.connectionScanner.getResults();
                this.activity.resultAdapter.notifyDataSetChanged();
           } catch (Exception e) {
           } catch (Error e) {

@@ -14,13 +14,13 @@ public final class NetMonitorActivity extends CommonActivity {
 
 	Context appContext;
 	LinkedList<AppInfoHolder> scanResults;
-	ResultAdapter resultAdapter;
-	ConnectionScanner scanEngine;
+	ConnectionListAdapter resultAdapter;
+	ConnectionScanner connectionScanner;
 	boolean isConnected;
 
 	// the row's button removes the app from the list, an address's button shows its details
-	View.OnClickListener detailClickListener = new DeleteClickListener(this);
-	View.OnClickListener clearClickListener = new DetailsClickListener(this);
+	View.OnClickListener removeClickListener = new DeleteClickListener(this);
+	View.OnClickListener detailsClickListener = new DetailsClickListener(this);
 
 
 	@Override
@@ -32,10 +32,10 @@ public final class NetMonitorActivity extends CommonActivity {
 		appContext = getApplicationContext();
 
 		// read the connection tables
-		scanEngine = new ConnectionScanner(appContext);
-		scanResults = scanEngine.getResults();
+		connectionScanner = new ConnectionScanner(appContext);
+		scanResults = connectionScanner.getResults();
 
-		resultAdapter = new ResultAdapter(this, appContext, R.layout.scananapp_result_row, scanResults);
+		resultAdapter = new ConnectionListAdapter(this, appContext, R.layout.scananapp_result_row, scanResults);
 		setListAdapter(resultAdapter);
 	}
 }

@@ -54,7 +54,7 @@ public class ViewHolder3
 	Button launchButton;
 	Button deleteButton;
 
-	ViewHolder3(ResultAdapter2 adapter)
+	ViewHolder3(AnalysisResultAdapter adapter)
 	{
 	}
 

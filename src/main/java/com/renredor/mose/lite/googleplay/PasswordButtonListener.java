@@ -2,10 +2,10 @@ package com.renredor.mose.lite.googleplay;
 
 import android.view.View;
 
-final class DialogCloseListener2 implements View.OnClickListener {
+final class PasswordButtonListener implements View.OnClickListener {
     private AntiTheftDialog dialog;
 
-    DialogCloseListener2(AntiTheftDialog dialog) {
+    PasswordButtonListener(AntiTheftDialog dialog) {
         this.dialog = dialog;
     }
 

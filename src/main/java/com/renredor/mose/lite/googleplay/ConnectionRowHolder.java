@@ -9,17 +9,17 @@ import java.util.LinkedList;
 /**
  * Caches the child views of one inflated result row so they need not be looked up again.
  */
-final class ViewHolder2
+final class ConnectionRowHolder
 {
-     View itemView;
+     View iconView;
      TextView titleView;
-     Button actionButton;
-     LinkedList<TextView> textViews;
-     LinkedList<Button> buttons;
+     Button removeButton;
+     LinkedList<TextView> addressViews;
+     LinkedList<Button> detailsButtons;
 
      /**
       * The adapter argument is not stored.
       */
-     ViewHolder2(ResultAdapter adapter) {
+     ConnectionRowHolder(ConnectionListAdapter adapter) {
      }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-final class ResultAdapter2 extends ArrayAdapter
+final class AnalysisResultAdapter extends ArrayAdapter
 {
 	@Override
 	@SuppressWarnings("unchecked")
@@ -65,7 +65,7 @@ final class ResultAdapter2 extends ArrayAdapter
 	private ViewHolder3 holder;
 	private AnalysisResultActivity activity;
 
-	ResultAdapter2(AnalysisResultActivity activity, Context context, int layout, ArrayList data)
+	AnalysisResultAdapter(AnalysisResultActivity activity, Context context, int layout, ArrayList data)
 	{
 		// The layout argument is ignored; the row layout is fixed.
 		super(context, R.layout.list_items, data);
