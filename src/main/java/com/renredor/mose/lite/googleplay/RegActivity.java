@@ -17,17 +17,17 @@ public final class RegActivity extends CommonActivity {
 
 	Context appContext;
 	Handler handler;
-	EditText usernameField;
-	EditText passwordField;
-	EditText emailField;
-	EditText confirmField;
+	EditText nameField;
+	EditText groupField;
+	EditText corpField;
+	EditText passcodeField;
 	/** The posted name/value pairs. */
-	List pendingItems = new LinkedList();
+	List postParams = new LinkedList();
 	/** The device id. */
-	String responseText;
+	String deviceId;
 	HttpFetcher httpFetcher;
-	String outputPath;
-	InstallTimeStore timestampStore;
+	String registerUrl;
+	InstallTimeStore registrationStore;
 	ProgressDialog progressDialog;
 	Thread workerThread;
 	Runnable submitRunnable = new RegisterTask(this);
@@ -38,14 +38,14 @@ public final class RegActivity extends CommonActivity {
 		setContentView(R.layout.reg);
 		appContext = getApplicationContext();
 		handler = new Handler();
-		usernameField = (EditText) findViewById(R.id.reg_name);
-		passwordField = (EditText) findViewById(R.id.reg_group);
-		emailField = (EditText) findViewById(R.id.reg_corp);
-		confirmField = (EditText) findViewById(R.id.reg_passcode);
-		responseText = new DeviceInfo(appContext).getDeviceId2();
+		nameField = (EditText) findViewById(R.id.reg_name);
+		groupField = (EditText) findViewById(R.id.reg_group);
+		corpField = (EditText) findViewById(R.id.reg_corp);
+		passcodeField = (EditText) findViewById(R.id.reg_passcode);
+		deviceId = new DeviceInfo(appContext).getDeviceId2();
 		httpFetcher = new HttpFetcher(appContext);
-		outputPath = getString(R.string.register_url);
-		timestampStore = new InstallTimeStore(appContext);
+		registerUrl = getString(R.string.register_url);
+		registrationStore = new InstallTimeStore(appContext);
 		findViewById(R.id.reg_submit).setOnClickListener(new RegisterClickListener(this));
 	}
 }

@@ -20,28 +20,28 @@ final class RegisterTask implements Runnable
      @Override
      public final void run() {
           try {
-               String username = this.activity.usernameField.getText().toString();
-               String group = this.activity.passwordField.getText().toString();
-               String corp = this.activity.emailField.getText().toString();
-               String confirm = this.activity.confirmField.getText().toString();
-               // Only the passwordField value is optional; an empty value is sent as
+               String username = this.activity.nameField.getText().toString();
+               String group = this.activity.groupField.getText().toString();
+               String corp = this.activity.corpField.getText().toString();
+               String passcode = this.activity.passcodeField.getText().toString();
+               // Only the groupField value is optional; an empty value is sent as
                // query_unknown.
                if (group == null || group.length() == 0)
                     group = this.activity.getString(R.string.query_unknown);
-               if (!(username == null || username.length() == 0 || corp == null || corp.length() == 0 || confirm == null || confirm.length() == 0)) {
+               if (!(username == null || username.length() == 0 || corp == null || corp.length() == 0 || passcode == null || passcode.length() == 0)) {
                     // After an early return, finally still dismisses the progress dialog and
                     // clears workerThread.
-                    if (confirm.length() < 4) {
+                    if (passcode.length() < 4) {
                          ViewHolder3.postMessageByRes(this.activity.appContext, R.string.email_domain_restricted, this.activity.handler);
                          return;
                     }
                     // Cleared first so a retry does not send the fields twice.
-                    this.activity.pendingItems.clear();
-                    this.activity.pendingItems.add(new BasicNameValuePair("devid", this.activity.responseText));
-                    this.activity.pendingItems.add(new BasicNameValuePair("name", username));
-                    this.activity.pendingItems.add(new BasicNameValuePair("group", group));
-                    this.activity.pendingItems.add(new BasicNameValuePair("corp", corp));
-                    this.activity.pendingItems.add(new BasicNameValuePair("passcode", confirm));
+                    this.activity.postParams.clear();
+                    this.activity.postParams.add(new BasicNameValuePair("devid", this.activity.deviceId));
+                    this.activity.postParams.add(new BasicNameValuePair("name", username));
+                    this.activity.postParams.add(new BasicNameValuePair("group", group));
+                    this.activity.postParams.add(new BasicNameValuePair("corp", corp));
+                    this.activity.postParams.add(new BasicNameValuePair("passcode", passcode));
 
                     TelephonyManager manager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
                     // May be null or empty on many devices; a SecurityException here is reported
@@ -50,10 +50,10 @@ final class RegisterTask implements Runnable
                     if (phoneNumber == null || phoneNumber.length() == 0)
                          phoneNumber = this.activity.getString(R.string.query_unknown);
 
-                    this.activity.pendingItems.add(new BasicNameValuePair("linenum", phoneNumber));
-                    this.activity.pendingItems.add(new BasicNameValuePair("model", android.os.Build.MODEL == null || android.os.Build.MODEL.length() == 0 ? this.activity.getString(R.string.query_unknown) : android.os.Build.MODEL));
+                    this.activity.postParams.add(new BasicNameValuePair("linenum", phoneNumber));
+                    this.activity.postParams.add(new BasicNameValuePair("model", android.os.Build.MODEL == null || android.os.Build.MODEL.length() == 0 ? this.activity.getString(R.string.query_unknown) : android.os.Build.MODEL));
 
-                    CharSequence response = this.activity.httpFetcher.postForm(this.activity.outputPath, this.activity.pendingItems);
+                    CharSequence response = this.activity.httpFetcher.postForm(this.activity.registerUrl, this.activity.postParams);
                     if (response == null)
                          ViewHolder3.postMessageByRes(this.activity.appContext, R.string.network_failed, this.activity.handler);
                     else {
@@ -64,8 +64,8 @@ final class RegisterTask implements Runnable
                               // All three saves must succeed before the registered flag is set.
                               // Because of short-circuit evaluation, an earlier save can stay
                               // stored when a later one fails.
-                              if (this.activity.timestampStore.saveName(username) && this.activity.timestampStore.saveGroup(group) && this.activity.timestampStore.saveCorp(corp)) {
-                                   this.activity.timestampStore.setRegistered(true);
+                              if (this.activity.registrationStore.saveName(username) && this.activity.registrationStore.saveGroup(group) && this.activity.registrationStore.saveCorp(corp)) {
+                                   this.activity.registrationStore.setRegistered(true);
                                    // NEW_TASK is needed because the activity is started from the
                                    // application context.
                                    this.activity.appContext.startActivity(new Intent(this.activity.appContext, IntroActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

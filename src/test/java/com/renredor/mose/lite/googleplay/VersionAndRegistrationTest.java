@@ -78,10 +78,10 @@ public class VersionAndRegistrationTest {
 		RegistrationStandIn registration = new RegistrationStandIn(Map.of("Example Corp", "123456", "Other Corp", "654321"));
 		server = StandInServer.start().handle("/mose/register", registration);
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
-		reg.usernameField.setText("Alice");
-		reg.passwordField.setText("Sales");
-		reg.emailField.setText("Example Corp");
-		reg.confirmField.setText(passcode);
+		reg.nameField.setText("Alice");
+		reg.groupField.setText("Sales");
+		reg.corpField.setText("Example Corp");
+		reg.passcodeField.setText(passcode);
 		reg.findViewById(R.id.reg_submit).performClick();
 		TestEngine.waitFor(() -> reg.workerThread == null);
 		shadowOf(Looper.getMainLooper()).idle();
