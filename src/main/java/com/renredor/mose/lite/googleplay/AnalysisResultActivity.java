@@ -17,8 +17,8 @@ public class AnalysisResultActivity extends CommonActivity {
 	final static ArrayList<QueueItem> results = new ArrayList<>();
 	AnalysisResultAdapter adapter;
 
-	View.OnClickListener itemClickListener = new UninstallClickListener(this);
-	View.OnClickListener detailsClickListener = new SelectClickListener(this);
+	View.OnClickListener uninstallClickListener = new UninstallClickListener(this);
+	View.OnClickListener trustClickListener = new TrustClickListener(this);
 	WhitelistPrefs checker;
 	
 	/**

@@ -27,8 +27,8 @@ final class AnalysisResultAdapter extends ArrayAdapter
 
 			holder.iconView = view.findViewById(R.id.queueIcon);
 			holder.titleView = (TextView) view.findViewById(R.id.queueTitle);
-			holder.launchButton = (Button) view.findViewById(R.id.aaButtonLaunch);
-			holder.deleteButton = (Button) view.findViewById(R.id.aaButtonDelete);
+			holder.trustButton = (Button) view.findViewById(R.id.aaButtonLaunch);
+			holder.uninstallButton = (Button) view.findViewById(R.id.aaButtonDelete);
 			holder.descriptionView = (TextView) view.findViewById(R.id.queueStatus);
 			activity.scaleViewGroup((ViewGroup)view);
 		}
@@ -45,13 +45,13 @@ final class AnalysisResultAdapter extends ArrayAdapter
 
 			// Buttons carry the package name in their tag, and the click listeners read it from
 			// there.
-			holder.launchButton.setTag(item.target);
-			holder.launchButton.setText(R.string.button_trust);
-			holder.launchButton.setOnClickListener(activity.detailsClickListener);
+			holder.trustButton.setTag(item.target);
+			holder.trustButton.setText(R.string.button_trust);
+			holder.trustButton.setOnClickListener(activity.trustClickListener);
 
-			holder.deleteButton.setTag(item.target);
-			holder.deleteButton.setText(R.string.button_uninstall);
-			holder.deleteButton.setOnClickListener(activity.itemClickListener);
+			holder.uninstallButton.setTag(item.target);
+			holder.uninstallButton.setText(R.string.button_uninstall);
+			holder.uninstallButton.setOnClickListener(activity.uninstallClickListener);
 
 			holder.descriptionView.setText(item.message);
 		}

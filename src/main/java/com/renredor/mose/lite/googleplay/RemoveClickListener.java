@@ -10,37 +10,37 @@ final class RemoveClickListener implements View.OnClickListener
 		int id = view.getId();
 		if(id == R.id.bt_confirm)
 		{
-			boolean deleted = false;
+			boolean whitelisted = false;
 			// A null package name counts as a failed delete and shows the default message.
-			if(selectListener.activity.packageName != null)
-				 deleted = selectListener.activity.checker.setWhitelisted(selectListener.activity.packageName, 2);
-			if(deleted)
+			if(trustListener.activity.packageName != null)
+				 whitelisted = trustListener.activity.checker.setWhitelisted(trustListener.activity.packageName, 2);
+			if(whitelisted)
 			{
 				// Stops at the first match; this also avoids a ConcurrentModificationException
 				// from removing during iteration.
 				for(QueueItem item : AnalysisResultActivity.results)
 				{
-					if(item.target.equals(selectListener.activity.packageName))
+					if(item.target.equals(trustListener.activity.packageName))
 					{
 						AnalysisResultActivity.results.remove(item);
-						selectListener.activity.adapter.notifyDataSetChanged();
+						trustListener.activity.adapter.notifyDataSetChanged();
 						break;
 					}
 				}
 			}
 			else
 			{
-				ViewHolder3.showDefaultMessage(selectListener.activity.context);
+				ViewHolder3.showDefaultMessage(trustListener.activity.context);
 			}
 		}
 		// The dialog is closed for every button, confirmed or not.
 		QueryDialog.instance.finish();
 	}
 
-	private SelectClickListener selectListener;
+	private TrustClickListener trustListener;
 
-	RemoveClickListener(SelectClickListener listener)
+	RemoveClickListener(TrustClickListener listener)
 	{
-		selectListener = listener;
+		trustListener = listener;
 	}
 }

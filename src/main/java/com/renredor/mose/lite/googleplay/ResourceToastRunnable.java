@@ -16,6 +16,6 @@ final class ResourceToastRunnable implements Runnable {
   public final void run() {
     // The string is resolved when this runs, not when it is created; duration is passed on
     // unchanged.
-    ViewHolder3.access$000(context, context.getString(resId), duration);
+    ViewHolder3.showToast(context, context.getString(resId), duration);
   }
 }

@@ -51,8 +51,8 @@ public class ViewHolder3
 	View iconView;
 	TextView titleView;
 	TextView descriptionView;
-	Button launchButton;
-	Button deleteButton;
+	Button trustButton;
+	Button uninstallButton;
 
 	ViewHolder3(AnalysisResultAdapter adapter)
 	{
@@ -305,7 +305,7 @@ public class ViewHolder3
 	/**
 	 * Passes length through, unlike the resource-based variants.
 	 */
-	static void access$000(Context context, String message, int length)
+	static void showToast(Context context, String message, int length)
 	{
 		showToastText(context, message, length);
 	}

@@ -3,7 +3,7 @@ package com.renredor.mose.lite.googleplay;
 import android.content.Intent;
 import android.view.View;
 
-final class SelectClickListener implements View.OnClickListener
+final class TrustClickListener implements View.OnClickListener
 {
 	@Override
 	public final void onClick(View view)
@@ -19,7 +19,7 @@ final class SelectClickListener implements View.OnClickListener
 
 	final AnalysisResultActivity activity;
 
-	SelectClickListener(AnalysisResultActivity activity)
+	TrustClickListener(AnalysisResultActivity activity)
 	{
 		this.activity = activity;
 	}
