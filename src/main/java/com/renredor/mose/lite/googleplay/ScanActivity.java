@@ -17,7 +17,7 @@ public final class ScanActivity extends ScanCommonActivity {
 	int stepCount;
 	int itemCount;
 	// threats found
-	int scannedCount;
+	int threatCount;
 
 	@Override
 	final int getTotalCount() {
@@ -48,7 +48,7 @@ public final class ScanActivity extends ScanCommonActivity {
 			return null;
 		QueueItem item = new QueueItem();
 		item.message = getString(result);
-		setCountText(++scannedCount);
+		setCountText(++threatCount);
 		return item;
 	}
 

@@ -132,9 +132,9 @@ final class ScanFilesTask implements Runnable {
                 InstallTimeStore timeStore = new InstallTimeStore(activity.appContext);
                 // Recorded only for a scan that was not stopped.
                 timeStore.setInstallTime(System.currentTimeMillis());
-                // When scannedCount is 0, a message is shown and the collected detections are not
+                // When threatCount is 0, a message is shown and the collected detections are not
                 // queued.
-                if (activity.scannedCount == 0) {
+                if (activity.threatCount == 0) {
                     ConfirmDialog.showMessageRes(activity.appContext, R.string.products);
                     return;
                 }

@@ -31,13 +31,13 @@ final class ThreatScanner {
 	/**
 	 * Checks target app or APK for signs of different threats 
 	 * @param filePath path to APK or package name
-	 * @param checkVirus also report "Cracker" entries
+	 * @param checkHackTools also report "Cracker" entries
 	 * @param checkPUP also report "PUA" entries
-	 * @param checkThreat also compare the signing certificate
-	 * @param checkRead also check for the contacts read permission
+	 * @param checkCertificate also compare the signing certificate
+	 * @param checkContactsRead also check for the contacts read permission
 	 * @return string resource id of the threat found, 0 otherwise
 	 */
-    final int scan(String filePath, boolean checkVirus, boolean checkPUP, boolean checkThreat, boolean checkRead) {
+    final int scan(String filePath, boolean checkHackTools, boolean checkPUP, boolean checkCertificate, boolean checkContactsRead) {
     	int returnValue;
     	
     	try {
@@ -57,7 +57,7 @@ final class ThreatScanner {
 					//Check if threat name matches
 					if (queryResult.startsWith("Malware;"))
 						returnValue = R.string.threat;
-					else if (checkVirus && queryResult.startsWith("Cracker;"))
+					else if (checkHackTools && queryResult.startsWith("Cracker;"))
 						returnValue = R.string.threat_hacking;
 					else if (checkPUP && queryResult.startsWith("PUA;"))
 						returnValue = R.string.threat_pup;
@@ -65,7 +65,7 @@ final class ThreatScanner {
 			}
 			
 			//Compare signing certificate subjects
-			if (returnValue == 0 && checkThreat) {
+			if (returnValue == 0 && checkCertificate) {
 				// Any failure from here on is caught below, including a certificate that is not
 				// X509, and the whole scan then returns 0.
 				Certificate[] certArray = signatureSource.getCertificates(filePath);
@@ -82,7 +82,7 @@ final class ThreatScanner {
 			}
 			
 			//Search for the contacts read permission
-			if (returnValue == 0 && checkRead) {
+			if (returnValue == 0 && checkContactsRead) {
 				// A leading separator marks an absolute APK path that is read as an archive;
 				// anything else is treated as a package name. An empty string throws here and the
 				// scan returns 0.
