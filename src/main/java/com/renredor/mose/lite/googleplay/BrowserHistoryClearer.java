@@ -5,19 +5,19 @@ import android.provider.Browser;
 final class BrowserHistoryClearer implements Runnable {
 	
 	/**
-     * Activity that created this task.
+     * Cleaner that runs this task.
      */
-    private BrowserCleaner activity;
+    private SystemCleaner cleaner;
     
     
     /**
-     * Constructor takes a reference to the activity that created the thread.
+     * Constructor takes a reference to the cleaner that runs this task.
      * 
-     * @param activity reference to the creating context
+     * @param cleaner the cleaner whose context is used
      */
-    BrowserHistoryClearer(BrowserCleaner activity) {
+    BrowserHistoryClearer(SystemCleaner cleaner) {
     	
-    	this.activity = activity;
+    	this.cleaner = cleaner;
     }
 	
 	
@@ -30,7 +30,7 @@ final class BrowserHistoryClearer implements Runnable {
 	public final void run() {
 		
 		try {
-			Browser.clearHistory(activity.context.getContentResolver());
+			Browser.clearHistory(cleaner.context.getContentResolver());
 		}
 		catch (Exception e) { /* ignore */ }
 		catch (Error e) { /* ignore */ }

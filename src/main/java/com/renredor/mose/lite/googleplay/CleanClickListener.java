@@ -40,7 +40,7 @@ final class CleanClickListener implements View.OnClickListener, Runnable {
         for (int i = 0; i < chosen.length && !activity.stopped; i++) {
             SysCleanActivity.postUpdate(activity, marks[i], 0);
             if (chosen[i]) {
-                activity.sysStats.clean(i);
+                activity.cleaner.clean(i);
                 SysCleanActivity.postUpdate(activity, marks[i], android.R.drawable.checkbox_on_background);
             }
         }

@@ -30,7 +30,7 @@ public class SysCleanActivity extends CommonActivity {
     Thread worker;
     boolean stopped;
 
-    BrowserCleaner sysStats;
+    SystemCleaner cleaner;
     SystemInfo sysInfo;
     AppSettings prefs;
 
@@ -198,8 +198,8 @@ public class SysCleanActivity extends CommonActivity {
         this.handler = new Handler();
         this.summaryBuilder = new StringBuilder(1024);
         this.sysInfo = new SystemInfo(this.appContext);
-        this.sysStats = new BrowserCleaner();
-        this.sysStats.initialize(this.appContext);
+        this.cleaner = new SystemCleaner();
+        this.cleaner.initialize(this.appContext);
         this.prefs = new AppSettings(this.appContext);
         this.switchOne = this.findViewById(R.id.btn_switch1);
         this.switchTwo = this.findViewById(R.id.btn_switch2);

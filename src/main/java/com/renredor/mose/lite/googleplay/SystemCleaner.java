@@ -12,7 +12,7 @@ import java.util.List;
  * background processes, background services, the app cache, the app caches on external storage,
  * the thumbnail cache and the browser history.
  */
-final class BrowserCleaner {
+final class SystemCleaner {
 
     /**
      * Set by initialize; BrowserHistoryClearer takes its content resolver from it.
