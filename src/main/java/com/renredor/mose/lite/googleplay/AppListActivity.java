@@ -84,9 +84,9 @@ abstract class AppListActivity extends CommonActivity {
     setContentView(R.layout.app_list);
     context = getApplicationContext();
     handler = new Handler();
-    // Without Wi-Fi the user is asked first; QueryDialogListener then loads the list or finishes
+    // On an open Wi-Fi the user is asked first; QueryDialogListener then loads the list or finishes
     // the screen.
-    if (ProcessWatcher.isWifiOpen(context)) {
+    if (ProcessWatcher.isWifiSafe(context)) {
       loadAppsWithDialog();
     } else {
       Intent intent = new Intent(context, QueryDialog.class);

@@ -243,7 +243,7 @@ final class EngineCache {
 				}
 				
 				if (!skipWrite) {
-					int downloaded = loader.download(outPath, callback, readStoredSize(), diskSpace);
+					int downloaded = loader.download(outPath, callback, readEngineDate(), diskSpace);
 					if (downloaded >= 0) {
 						check = new File(enginePath);
 						if (check.exists() && !check.delete())
@@ -306,9 +306,9 @@ final class EngineCache {
 	
 	/**
 	 * The last 21 bytes are a trailer. When its first byte is 0xFF, the next 8 bytes hold the
-	 * size. Otherwise, or on any error, 0.
+	 * engine's date. Otherwise, or on any error, 0.
 	 */
-	final long readStoredSize() {
+	final long readEngineDate() {
 		long result = 0L;
 		FileInputStream in = null;
 		try {

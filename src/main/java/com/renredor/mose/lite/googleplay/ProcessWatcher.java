@@ -89,7 +89,7 @@ abstract class ProcessWatcher {
 	 * @param context current context
 	 * @return true if safe
 	 */
-	static boolean isWifiOpen(Context context) {
+	static boolean isWifiSafe(Context context) {
 		// Counts as safe when there is no connection info, no BSSID, no scan results, or no scan
 		// entry with the connected BSSID.
 		boolean returnValue = true;

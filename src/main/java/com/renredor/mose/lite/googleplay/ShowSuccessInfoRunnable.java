@@ -19,7 +19,7 @@ final class ShowSuccessInfoRunnable implements Runnable {
         sb.append(task.dialog.getString(R.string.googleplay_str_3a));
         sb.append(" : ");
         new DeviceInfo(task.dialog.context);
-        sb.append(DeviceInfo.formatDateTime(new EngineCache(task.dialog.context).readStoredSize()));
+        sb.append(DeviceInfo.formatDateTime(new EngineCache(task.dialog.context).readEngineDate()));
         task.dialog.detailView.setText(sb);
         task.dialog.progressBar.setProgress(100);
         task.dialog.ringView.setVisibility(View.INVISIBLE);

@@ -14,10 +14,10 @@ final class UpdateTask implements Runnable {
     @Override
     public final void run() {
         int result;
-        int currentSize = dialog.engineCache.checkEngineSize();
+        int remoteSize = dialog.engineCache.checkEngineSize();
         // -1 reports an error, 0 goes straight to the finished screen, and any other size
         // downloads and installs.
-        switch (currentSize) {
+        switch (remoteSize) {
             case -1:
                 if (dialog.cancelled) break;
                 dialog.postUiUpdate(R.string.googleplay_str_4c);

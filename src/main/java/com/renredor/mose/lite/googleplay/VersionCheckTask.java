@@ -18,12 +18,12 @@ final class VersionCheckTask implements Runnable {
     try {
       HttpFetcher fetcher = new HttpFetcher(activity.appContext);
       String html = fetcher.fetchPage("https://play.google.com/store/apps/details?id=" + activity.appContext.getPackageName()).toString();
-      final String biginTag = "<div class=\"content\" itemprop=\"softwareVersion\">";
+      final String openTag = "<div class=\"content\" itemprop=\"softwareVersion\">";
       final String endTag = "</div>";
-      int begin = html.indexOf(biginTag);
+      int begin = html.indexOf(openTag);
       // Searches for the closing tag only after the version's opening tag.
-      int end = html.indexOf(endTag, begin + biginTag.length());
-      String version = html.substring(begin + biginTag.length(), end).replace(" ", "");
+      int end = html.indexOf(endTag, begin + openTag.length());
+      String version = html.substring(begin + openTag.length(), end).replace(" ", "");
       // Versions are compared as floats. For example, "1.10" parses as 1.1, which is lower than
       // "1.9".
       float newVersion = Float.parseFloat(version);
