@@ -28,7 +28,7 @@ final class EngineCache {
 	private LinkedList[] headerBuckets16, dataBuckets16, extraBuckets16,
 			headerBuckets32, dataBuckets32;
 	private NativeLibDownloader loader;
-	private ResultListener callback;
+	private ProgressListener callback;
 	
 	static boolean skipWrite;
 	
@@ -206,7 +206,7 @@ final class EngineCache {
 	 * Returns the new length, -3 if free space is below the current file size, -4 on copy, delete
 	 * or rename failure or when skipWrite is set, otherwise the downloader's negative code.
 	 */
-	private int writeEngine(ResultListener callback) {
+	private int writeEngine(ProgressListener callback) {
 		int result = -4;
 			FileInputStream in = null;
 			FileOutputStream out = null;
@@ -337,7 +337,7 @@ final class EngineCache {
 		return result;
 	}
 	
-	final void setCallback(ResultListener callback) {
+	final void setCallback(ProgressListener callback) {
 		this.callback = callback;
 	}
 	

@@ -49,7 +49,7 @@ final class NativeLibDownloader {
 	 * -1 when the server gave no engine, -2 when the engine's trailer date is missing or not
 	 * after storedDate, -3 when it is larger than freeSpace and -4 when writing failed.
 	 */
-	final int download(String outPath, ResultListener listener, long storedDate, long freeSpace) {
+	final int download(String outPath, ProgressListener listener, long storedDate, long freeSpace) {
 		HttpResponse response = ViewHolder3.executeRequest(new HttpGet(url));
 		HttpEntity entity = response == null ? null : response.getEntity();
 		if (entity == null || response.getStatusLine().getStatusCode() != HttpStatus.SC_OK

@@ -1,6 +1,6 @@
 package com.renredor.mose.lite.googleplay;
 
-final class ProgressBridge implements ResultListener {
+final class ProgressBridge implements ProgressListener {
     final UpdateDialog dialog;
 
     ProgressBridge(UpdateDialog dialog) {
@@ -8,7 +8,7 @@ final class ProgressBridge implements ResultListener {
     }
 
     @Override
-    public final void onResult(int progress) {
+    public final void onProgress(int progress) {
         // Posts instead of setting the bar directly, so the view is touched only on the handler's
         // thread.
         dialog.handler.post(new SetProgressRunnable(this, progress));

@@ -27,7 +27,7 @@ public class UpdateDialog extends CommonActivity {
      * IllegalThreadStateException.
      */
     private Thread updateThread = new Thread(new UpdateTask(this));
-    ResultListener listener = new ProgressBridge(this);
+    ProgressListener listener = new ProgressBridge(this);
 
     //
     // Cancels the update and closes this dialog.
@@ -42,10 +42,10 @@ public class UpdateDialog extends CommonActivity {
         finish(); // Close this activity
     }
 
-    // Posts a UI update to the main thread.
-    void postUiUpdate(int value) {
+    // Posts the failure message to the main thread.
+    void postError(int messageRes) {
         // handler is created in onCreate on the main thread; before that, it is null.
-        handler.post(new ShowErrorRunnable(this, value));
+        handler.post(new ShowErrorRunnable(this, messageRes));
     }
 
     @Override

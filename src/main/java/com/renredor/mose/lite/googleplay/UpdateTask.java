@@ -20,7 +20,7 @@ final class UpdateTask implements Runnable {
         switch (remoteSize) {
             case -1:
                 if (dialog.cancelled) break;
-                dialog.postUiUpdate(R.string.googleplay_str_4c);
+                dialog.postError(R.string.googleplay_str_4c);
                 break;
             case 0:
                 if (dialog.cancelled) break;
@@ -43,19 +43,19 @@ final class UpdateTask implements Runnable {
                     // failed size check.
                     switch (result) {
                         case -4:
-                            dialog.postUiUpdate(R.string.googleplay_str_48);
+                            dialog.postError(R.string.googleplay_str_48);
                             break;
                         case -3:
-                            dialog.postUiUpdate(R.string.googleplay_str_49);
+                            dialog.postError(R.string.googleplay_str_49);
                             break;
                         case -2:
-                            dialog.postUiUpdate(R.string.googleplay_str_4a);
+                            dialog.postError(R.string.googleplay_str_4a);
                             break;
                         case -1:
-                            dialog.postUiUpdate(R.string.googleplay_str_4c);
+                            dialog.postError(R.string.googleplay_str_4c);
                             break;
                         default:
-                            dialog.postUiUpdate(R.string.googleplay_str_4b);
+                            dialog.postError(R.string.googleplay_str_4b);
                             break;
                     }
                 }

@@ -314,7 +314,7 @@ public class ViewHolder3
 	 * Copies exactly total bytes and reports progress in percent. Returns false on any failure or
 	 * after repeated stalls; both channels are closed before returning.
 	 */
-	static boolean copyChannel(InputStream in, FileOutputStream out, long total, ResultListener listener)
+	static boolean copyChannel(InputStream in, FileOutputStream out, long total, ProgressListener listener)
 	{
 		FileChannel outputChannel = null;
 		ReadableByteChannel inputChannel = null;
@@ -338,7 +338,7 @@ public class ViewHolder3
 						offset += copied;
 						// Example: 250 of 1000 bytes reports 25.
 						if(listener != null)
-							listener.onResult((int)((100 * offset) / total));
+							listener.onProgress((int)((100 * offset) / total));
 						// A successful transfer resets the stall budget.
 						observed = 5;
 						continue;
