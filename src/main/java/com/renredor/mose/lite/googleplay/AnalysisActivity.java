@@ -25,7 +25,7 @@ public class AnalysisActivity extends ScanCommonActivity {
 	
 
 	@Override
-	final int getMode() {
+	final int getExitQuestionId() {
 		
 		return R.string.app_short_name_long;
 	}

@@ -29,7 +29,7 @@ public final class ScanActivity extends ScanCommonActivity {
 	}
 
 	@Override
-	final int getMode() {
+	final int getExitQuestionId() {
 		return R.string.scan_exit_question;
 	}
 

@@ -52,7 +52,7 @@ public abstract class ScanCommonActivity extends CommonActivity {
         if (this.worker != null && this.worker.isAlive()) {
             Intent intent = new Intent(
                     this.appContext, QueryDialog.class
-            ).putExtra("0", this.getMode());
+            ).putExtra("0", this.getExitQuestionId());
             // The listener goes in a static field on QueryDialog, so it must be set before the
             // dialog starts. The last activity to set it wins.
             QueryDialog.buttonClickListener = new DialogCloseListener(this);
@@ -209,5 +209,5 @@ public abstract class ScanCommonActivity extends CommonActivity {
     /**
      * 传给确认对话框的参数。
      */
-    abstract int getMode();
+    abstract int getExitQuestionId();
 }

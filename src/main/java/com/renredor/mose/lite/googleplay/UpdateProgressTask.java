@@ -1,24 +1,24 @@
 package com.renredor.mose.lite.googleplay;
 
 /**
- * Shows first as text in detailView and moves both the progress bar and the ring to second; it
+ * Shows index as text in detailView and moves both the progress bar and the ring to amount; it
  * must run on the UI thread.
  */
 final class UpdateProgressTask implements Runnable {
 
     private ScanCommonActivity activity;
-    private final int first;
-    private final int second;
+    private final int index;
+    private final int amount;
 
-    UpdateProgressTask(ScanCommonActivity activity, int first, int second) {
+    UpdateProgressTask(ScanCommonActivity activity, int index, int amount) {
         this.activity = activity;
-        this.first = first;
-        this.second = second;
+        this.index = index;
+        this.amount = amount;
     }
 
     public final void run() {
-        activity.detailView.setText((CharSequence) String.valueOf(first));
-        activity.updateProgressBar(second);
-        activity.updateRing(second);
+        activity.detailView.setText((CharSequence) String.valueOf(index));
+        activity.updateProgressBar(amount);
+        activity.updateRing(amount);
     }
 }
