@@ -50,12 +50,12 @@ public class MainActivity extends CommonActivity {
 	private boolean galleryEnabled;
 	View adContainer;
 
-	Thread thread;
+	Thread versionCheckThread;
 	private AdView adView;
 	private View.OnClickListener statusClickListener = new MainMenuClickListener(this);
 	private View.OnClickListener galleryClickListener = new TabClickListener(this);
 	private View.OnClickListener buttonClickListener = new MainButtonClickListener(this);
-	Runnable refreshTask = new VersionCheckTask(this);
+	Runnable versionCheckTask = new VersionCheckTask(this);
 
 	/**
 	 * Opens an activity of the module app, falls back to its store page on failure
@@ -92,11 +92,11 @@ public class MainActivity extends CommonActivity {
 	public void onBackPressed() {
 		// buttonClickListener is a static field, so it must be set before the dialog starts, and
 		// the next dialog replaces it.
-		Intent competitionActivity = new Intent(appContext, QueryDialog.class);
+		Intent exitQuery = new Intent(appContext, QueryDialog.class);
 		// Extra key "0" carries the message resource id.
-		competitionActivity.putExtra("0", R.string.exit_question);
+		exitQuery.putExtra("0", R.string.exit_question);
 		QueryDialog.buttonClickListener = new ExitDialogListener(this);
-		startActivity(competitionActivity);
+		startActivity(exitQuery);
 	}
 
 	final boolean isNonMarketInstallEnabled() {

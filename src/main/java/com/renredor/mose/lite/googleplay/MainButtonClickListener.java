@@ -78,10 +78,10 @@ final class MainButtonClickListener implements View.OnClickListener {
         }
         break;
       case R.id.sdcard_button:
-        // A new refresh thread starts only when none is running, so repeated taps do not overlap.
-        if (activity.thread == null || !activity.thread.isAlive()) {
-          activity.thread = new Thread(activity.refreshTask);
-          activity.thread.start();
+        // A new version check thread starts only when none is running, so repeated taps do not overlap.
+        if (activity.versionCheckThread == null || !activity.versionCheckThread.isAlive()) {
+          activity.versionCheckThread = new Thread(activity.versionCheckTask);
+          activity.versionCheckThread.start();
         }
         break;
     }

@@ -57,7 +57,7 @@ public class VersionAndRegistrationTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(app).clearNextStartedActivities();
 		main.secondPage.findViewById(R.id.sdcard_button).performClick();
-		TestEngine.waitFor(() -> !main.thread.isAlive());
+		TestEngine.waitFor(() -> !main.versionCheckThread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
