@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import java.util.LinkedList;
 
 /**
- * Runs the actions selected by bits of service.flag for the package named in extraText, then
- * always reports completion.
+ * Runs the actions selected by bits of service.actionFlags for the package named in
+ * targetPackage, then always reports completion.
  */
 final class AddonScanTask implements Runnable {
 
@@ -23,14 +23,14 @@ final class AddonScanTask implements Runnable {
         try {
             // With no target package name, nothing runs, but the finally block still calls
             // onTaskFinished.
-            if (service.extraText == null || service.extraText.length() == 0) {
+            if (service.targetPackage == null || service.targetPackage.length() == 0) {
                 return;
             }
             //
             // Install the Engine
             //
-            if ((service.flag & 1) == 1) {
-                EngineCache engineManager = new EngineCache(service.context, service.extraText);
+            if ((service.actionFlags & 1) == 1) {
+                EngineCache engineManager = new EngineCache(service.context, service.targetPackage);
                 if (engineManager.checkEngineSize() > 0) {
                     engineManager.install();
                 }
@@ -42,11 +42,11 @@ final class AddonScanTask implements Runnable {
             // Bit 8 kills user-installed packages that hold GET_TASKS or INJECT_EVENTS. The target
             // package and this service's own package are spared. A package listed in several
             // processes may be killed more than once.
-            if ((service.flag & 8) == 8) {
+            if ((service.actionFlags & 8) == 8) {
                 systemHelper = new SystemHelper(service.context);
                 for (ActivityManager.RunningAppProcessInfo rapi : systemHelper.getRunningProcesses()) {
                     for (String appPackageName : rapi.pkgList) {
-                        if (!appPackageName.equals(service.extraText)
+                        if (!appPackageName.equals(service.targetPackage)
                                 && !appPackageName.equals(service.packageName)
                                 && systemHelper.isUserInstalled(appPackageName)
                                 && (systemHelper.hasPermission("android.permission.GET_TASKS", appPackageName)
@@ -59,11 +59,11 @@ final class AddonScanTask implements Runnable {
             //
             // Scan the applications
             //
-            if ((service.flag & 4) == 4) {
+            if ((service.actionFlags & 4) == 4) {
                 // Bit 4 scans every installed app. It takes priority: when bits 4 and 2 are both
                 // set, only this full scan runs.
                 ThreatScanner scanner = new ThreatScanner();
-                if (service.controller.getRealTimeProtection()) {
+                if (service.settings.getRealTimeProtection()) {
                     if (scanner.init(service.context)) {
                         PackageManager pm = service.getPackageManager();
                         for (ApplicationInfo aip : pm.getInstalledApplications(0)) {
@@ -78,7 +78,7 @@ final class AddonScanTask implements Runnable {
                             }
                             // Re-read after each scan so that turning the option off stops the
                             // loop. The item for the app just scanned is dropped then.
-                            if (!service.controller.getRealTimeProtection()) {
+                            if (!service.settings.getRealTimeProtection()) {
                                 break;
                             }
                             if (item != null) {
@@ -91,7 +91,7 @@ final class AddonScanTask implements Runnable {
                         }
                         scanner.reset();
                         // The shared list may also hold items queued by other tasks.
-                        if (service.controller.getRealTimeProtection()) {
+                        if (service.settings.getRealTimeProtection()) {
                             if (!DetectVirusDialog.pendingItems.isEmpty()) {
                                 if (!DetectVirusDialog.isShowing()) {
                                     service.startActivity(new Intent(service.context, DetectVirusDialog.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -100,11 +100,11 @@ final class AddonScanTask implements Runnable {
                         }
                     }
                 }
-            } else if ((service.flag & 2) == 2) {
+            } else if ((service.actionFlags & 2) == 2) {
                 // Bit 2 scans only packages of running processes, reusing systemHelper from bit 8
                 // when it exists.
                 ThreatScanner scanner = new ThreatScanner();
-                if (service.controller.getRealTimeProtection()) {
+                if (service.settings.getRealTimeProtection()) {
                     if (scanner.init(service.context)) {
                         LinkedList<String> tasks = new LinkedList<>();
                         PackageManager pm = service.getPackageManager();
@@ -119,7 +119,7 @@ final class AddonScanTask implements Runnable {
                                 if ((ai.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                                     continue;
                                 }
-                                if (appPackageName.equals(service.extraText) || appPackageName.equals(service.packageName)) {
+                                if (appPackageName.equals(service.targetPackage) || appPackageName.equals(service.packageName)) {
                                     continue;
                                 }
                                 // Skips packages that appear in more than one process.
@@ -134,7 +134,7 @@ final class AddonScanTask implements Runnable {
                                     item = new QueueItem();
                                     item.message = service.getString(result);
                                 }
-                                if (!service.controller.getRealTimeProtection()) {
+                                if (!service.settings.getRealTimeProtection()) {
                                     // Leaves only the inner loop, so each remaining process may
                                     // still get one scan before this check stops it again.
                                     break;

@@ -19,11 +19,11 @@ import java.util.LinkedList;
 public class AddonService extends Service {
 	
 	Context context;
-	AppSettings controller;
+	AppSettings settings;
 	Thread workerThread;
 	private Runnable workerTask = new AddonScanTask(this);
-	int flag;
-	String extraText;
+	int actionFlags;
+	String targetPackage;
 	String packageName;
 	private NotificationManager notificationManager;
 
@@ -41,7 +41,7 @@ public class AddonService extends Service {
 		super.onCreate();
 		
 		context = getApplicationContext();
-		controller = new AppSettings(context);
+		settings = new AppSettings(context);
 		notificationManager = (NotificationManager) 
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
 		packageName = getPackageName();
@@ -61,7 +61,7 @@ public class AddonService extends Service {
 		
 		super.onDestroy();
 		
-		controller.setAddonServiceStarted(false);
+		settings.setAddonServiceStarted(false);
 		notificationManager.cancel(getPackageName().hashCode());
 	}
 
@@ -74,9 +74,9 @@ public class AddonService extends Service {
 		// read the extras passed by the service starter
 		if (intent != null) {
 			
-			extraText = intent.getStringExtra("");
-			flag = intent.getIntExtra("flag", 3);
-			controller.setAddonServiceStarted(true);
+			targetPackage = intent.getStringExtra("");
+			actionFlags = intent.getIntExtra("flag", 3);
+			settings.setAddonServiceStarted(true);
 		}
 		
 		// start worker thread
