@@ -49,8 +49,7 @@ public class GalleryView extends Gallery {
 				case MotionEvent.ACTION_UP:
 					if (touchActive) {
 						touchActive = false;
-						if (intercepting)
-							intercepting = false;
+						intercepting = false;
 					}
 					break;
 

@@ -91,12 +91,12 @@ final class ApkFileReader
 			{
 				entry.setComment(ZipEncodings.forFlags(flags).decode(comment));
 			}
-			EntryRange range = new EntryRange((byte) 0);
+			EntryRange range = new EntryRange();
 			range.startOffset = ZipLong.readLongAt(header, 42);
 			ranges.put(entry, range);
 			if(!flags.getUtf8Flag())
 			{
-				nonUtf8.put(entry, new ByteArrayPair(name, comment, (byte) 0));
+				nonUtf8.put(entry, new ByteArrayPair(name, comment));
 			}
 			archiveFile.readFully(header, 0, 4);
 		}

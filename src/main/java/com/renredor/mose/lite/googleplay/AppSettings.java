@@ -25,7 +25,7 @@ public final class AppSettings extends SettingsStore
           // result is ignored.
           if (!val)
                setFullProtection(false);
-          return putValue("0x10000001", Boolean.valueOf(val));
+          return putValue("0x10000001", val);
      }
 
      final boolean getRealTimeProtection() {
@@ -37,7 +37,7 @@ public final class AppSettings extends SettingsStore
           // Same dependency as 0x10000001: turning this off clears 0x10000007 first.
           if (!val)
                setFullProtection(false);
-          return putValue("0x10000000", Boolean.valueOf(val));
+          return putValue("0x10000000", val);
      }
 
      final boolean getHackToolDetection() {
@@ -45,7 +45,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setHackToolDetection(boolean val) {
-          return putValue("0x10000002", Boolean.valueOf(val));
+          return putValue("0x10000002", val);
      }
 
      final boolean getPuaDetection() {
@@ -53,7 +53,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setPuaDetection(boolean val) {
-          return putValue("0x10000006", Boolean.valueOf(val));
+          return putValue("0x10000006", val);
      }
 
      final boolean getCertificateCheck() {
@@ -61,7 +61,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCertificateCheck(boolean val) {
-          return putValue("0x10000005", Boolean.valueOf(val));
+          return putValue("0x10000005", val);
      }
 
      final boolean getFullProtection() {
@@ -73,7 +73,7 @@ public final class AppSettings extends SettingsStore
           // There is no recursion loop: the setters for 0 and 1 only call back here with false,
           // and false does not call them. If either write fails, 0x10000007 is not written, but an
           // earlier write may already be stored.
-          return (!val || (setRealTimeProtection(true) && setStorageScan(true))) && putValue("0x10000007", Boolean.valueOf(val));
+          return (!val || (setRealTimeProtection(true) && setStorageScan(true))) && putValue("0x10000007", val);
      }
 
      final boolean getContactsReadCheck() {
@@ -81,7 +81,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setContactsReadCheck(boolean val) {
-          return putValue("0x10000008", Boolean.valueOf(val));
+          return putValue("0x10000008", val);
      }
 
      final boolean getAutoRestart() {
@@ -89,7 +89,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setAutoRestart(boolean val) {
-          return putValue("0x10000003", Boolean.valueOf(val));
+          return putValue("0x10000003", val);
      }
 
      final boolean getEngineAutoUpdate() {
@@ -97,7 +97,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setEngineAutoUpdate(boolean val) {
-          return putValue("0x10000004", Boolean.valueOf(val));
+          return putValue("0x10000004", val);
      }
 
      final boolean getAddonServiceStarted() {
@@ -106,7 +106,7 @@ public final class AppSettings extends SettingsStore
 
      // always stores true, whatever is passed
      final boolean setAddonServiceStarted(boolean val) {
-          return putValue("0x12000000", Boolean.valueOf(true));
+          return putValue("0x12000000", true);
      }
 
      final boolean getCleanProcesses() {
@@ -114,7 +114,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanProcesses(boolean val) {
-          return putValue("0x11000000", Boolean.valueOf(val));
+          return putValue("0x11000000", val);
      }
 
      final boolean getCleanServices() {
@@ -122,7 +122,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanServices(boolean val) {
-          return putValue("0x11000001", Boolean.valueOf(val));
+          return putValue("0x11000001", val);
      }
 
      final boolean getCleanAppCache() {
@@ -130,7 +130,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanAppCache(boolean val) {
-          return putValue("0x11000002", Boolean.valueOf(val));
+          return putValue("0x11000002", val);
      }
 
      final boolean getCleanExternalCaches() {
@@ -138,7 +138,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanExternalCaches(boolean val) {
-          return putValue("0x11000003", Boolean.valueOf(val));
+          return putValue("0x11000003", val);
      }
 
      final boolean getCleanThumbnails() {
@@ -146,7 +146,7 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanThumbnails(boolean val) {
-          return putValue("0x11000004", Boolean.valueOf(val));
+          return putValue("0x11000004", val);
      }
 
      final boolean getCleanBrowserHistory() {
@@ -154,6 +154,6 @@ public final class AppSettings extends SettingsStore
      }
 
      final boolean setCleanBrowserHistory(boolean val) {
-          return putValue("0x11000005", Boolean.valueOf(val));
+          return putValue("0x11000005", val);
      }
 }

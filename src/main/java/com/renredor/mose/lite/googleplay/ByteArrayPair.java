@@ -8,15 +8,9 @@ final class ByteArrayPair
 	final byte[] first;
 	final byte[] second;
 
-	private ByteArrayPair(byte[] first, byte[] second)
+	ByteArrayPair(byte[] first, byte[] second)
 	{
 		this.first = first;
 		this.second = second;
-	}
-
-	// The extra argument is ignored.
-	ByteArrayPair(byte[] first, byte[] second, byte marker)
-	{
-		this(first, second);
 	}
 }

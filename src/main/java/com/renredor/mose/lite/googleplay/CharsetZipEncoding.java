@@ -32,7 +32,7 @@ final class CharsetZipEncoding implements ZipEncoding
 	*/
 	@Override
 	public final String decode(byte[] data)
-		throws java.io.UnsupportedEncodingException
+		throws UnsupportedEncodingException
 	{
 		// A null charset name means the platform default charset, for both decoding and encoding.
 		return charsetName == null
@@ -44,7 +44,7 @@ final class CharsetZipEncoding implements ZipEncoding
 	*/
 	@Override
 	public final ByteBuffer encode(String name)
-		throws java.io.UnsupportedEncodingException
+		throws UnsupportedEncodingException
 	{
 		return charsetName == null
 			? ByteBuffer.wrap(name.getBytes())
@@ -52,4 +52,4 @@ final class CharsetZipEncoding implements ZipEncoding
 	}
 
 	private final String charsetName;
-};
+}

@@ -132,7 +132,7 @@ public class CommonActivity extends ListActivity {
 		if (!fontLoaded && typeface == null) {
 			fontLoaded = true;
 			try {
-				typeface = Typeface.createFromAsset(getAssets(), "fonts/" + Locale.getDefault().getLanguage() + "");
+				typeface = Typeface.createFromAsset(getAssets(), "fonts/" + Locale.getDefault().getLanguage());
 			}
 			catch (Exception e) { /* ignore */ }
 		}

@@ -105,7 +105,7 @@ final class ConnectionListAdapter extends ArrayAdapter
                     Button detailsButton = holder.detailsButtons.get(i);
                     detailsButton.setText(this.activity.getString(R.string.button_disable));
                     // Tag format is "address&packageName", split on '&' by the click handler.
-                    detailsButton.setTag(new StringBuilder(String.valueOf(address)).append('&').append(item.packageName).toString());
+                    detailsButton.setTag(address + "&" + item.packageName);
                     detailsButton.setBackgroundResource(R.drawable.clear_button);
                     detailsButton.setOnClickListener(this.activity.detailsClickListener);
                     ++i;

@@ -34,10 +34,7 @@ final class EngineCache {
 	
 	EngineCache(Context ctx) {
 		cacheDir = ctx.getDir("MoSe", Context.MODE_PRIVATE).getAbsolutePath();
-		enginePath = new StringBuilder(String.valueOf(cacheDir)).append(
-				cacheDir.endsWith(File.separator) ? "libAVEngine.so" : 
-					new StringBuilder(String.valueOf(File.separator)).
-						append("libAVEngine.so").toString()).toString();
+		enginePath = cacheDir + (cacheDir.endsWith(File.separator) ? "libAVEngine.so" : File.separator + "libAVEngine.so");
 		loader = new NativeLibDownloader(ctx);
 	}
 	

@@ -8,11 +8,5 @@ final class EntryRange
 	long startOffset = -1;
 	long endOffset = -1;
 
-	private EntryRange() {}
-
-	// The extra argument is ignored.
-	EntryRange(byte marker)
-	{
-		this();
-	}
+	EntryRange() {}
 }

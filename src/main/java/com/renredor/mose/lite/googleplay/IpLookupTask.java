@@ -16,7 +16,7 @@ final class IpLookupTask implements Runnable
           try {
                // A null reply or a failed fetch throws here and ends up in the generic message
                // branch below.
-               String result = dialog.httpFetcher.fetch((CharSequence) ("http://xml.utrace.de/?query=" + dialog.address)).toString();
+               String result = dialog.httpFetcher.fetch("http://xml.utrace.de/?query=" + dialog.address).toString();
                // Only a reply that starts with an XML declaration is parsed; anything else is an
                // error or a quota notice.
                if (result.startsWith("<?xml version=")) {

@@ -11,10 +11,6 @@ final class JarMarkerExtraField implements ZipExtraField
     private static final ZipShort zeroLength = new ZipShort(0);
     private static final byte[] emptyBytes = new byte[0];
 
-    // an instance is created when the class is loaded; it is not kept
-    static {
-        new JarMarkerExtraField();
-    }
 
     @Override
     public final ZipShort getHeaderId()

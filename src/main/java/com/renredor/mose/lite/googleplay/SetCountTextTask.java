@@ -14,6 +14,6 @@ final class SetCountTextTask implements Runnable {
     }
 
     public final void run() {
-        activity.statusView.setText((CharSequence) String.valueOf(count));
+        activity.statusView.setText(String.valueOf(count));
     }
 }

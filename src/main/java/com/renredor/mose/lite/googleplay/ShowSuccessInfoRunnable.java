@@ -18,7 +18,6 @@ final class ShowSuccessInfoRunnable implements Runnable {
         sb.append("\n");
         sb.append(task.dialog.getString(R.string.googleplay_str_3a));
         sb.append(" : ");
-        new DeviceInfo(task.dialog.context);
         sb.append(DeviceInfo.formatDateTime(new EngineCache(task.dialog.context).readEngineDate()));
         task.dialog.detailView.setText(sb);
         task.dialog.progressBar.setProgress(100);

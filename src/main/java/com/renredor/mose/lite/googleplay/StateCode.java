@@ -6,9 +6,6 @@ final class StateCode
 
 	static
 	{
-		new StateCode(0);
-		new StateCode(1);
-		// Only the third instance is kept; the first two are discarded.
 		INSTANCE = new StateCode(2);
 	}
 

@@ -88,7 +88,6 @@ final class ThreatScanner {
 				// scan returns 0.
 				if (filePath.charAt(0) == File.separatorChar) {
 					//Read archive entry
-					new StartupChecker();
 					byte[] manifestBytes = StartupChecker.readEntry(filePath, EncryptedData.dataFour);
 					
 					//Inefficient search large array for small permission string
@@ -134,8 +133,7 @@ final class ThreatScanner {
      * Frees memory after scan completes
      */
     final void reset() {
-    	if (initialized)
-    		initialized = false;
+    	initialized = false;
     	
 		// Clearing initialized means the next init builds the database and the subject again.
 		signatureSource = null;

@@ -17,7 +17,7 @@ final class UpdateProgressTask implements Runnable {
     }
 
     public final void run() {
-        activity.detailView.setText((CharSequence) String.valueOf(index));
+        activity.detailView.setText(String.valueOf(index));
         activity.updateProgressBar(amount);
         activity.updateRing(amount);
     }

@@ -76,7 +76,7 @@ final class ZipLong implements Serializable, Cloneable
 	public final boolean equals(Object o)
 	{
 		boolean result = false;
-		if(o != null && o instanceof ZipLong)
+		if(o instanceof ZipLong)
 		{
 			if(value == ((ZipLong) o).getValue())
 			{

@@ -71,7 +71,7 @@ final class ZipShort implements Serializable, Cloneable
 	public final boolean equals(Object o)
 	{
 		boolean result = false;
-		if(o != null && o instanceof ZipShort)
+		if(o instanceof ZipShort)
 		{
 			if(value == ((ZipShort) o).getValue())
 			{
