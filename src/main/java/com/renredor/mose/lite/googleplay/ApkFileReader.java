@@ -46,7 +46,7 @@ final class ApkFileReader
 		throws IOException
 	{
 		ZipUtils.checkSupported(entry);
-		SegmentInputStream data = new SegmentInputStream(this, ranges.get(entry).endOffset, entry.compressedSize);
+		SegmentInputStream data = new SegmentInputStream(this, ranges.get(entry).dataOffset, entry.compressedSize);
 		if(entry.getMethod() == ZipEntry.STORED)
 		{
 			return data;
@@ -92,7 +92,7 @@ final class ApkFileReader
 				entry.setComment(ZipEncodings.forFlags(flags).decode(comment));
 			}
 			EntryRange range = new EntryRange();
-			range.startOffset = ZipLong.readLongAt(header, 42);
+			range.headerOffset = ZipLong.readLongAt(header, 42);
 			ranges.put(entry, range);
 			if(!flags.getUtf8Flag())
 			{
@@ -104,13 +104,13 @@ final class ApkFileReader
 		{
 			JarEntryInfo entry = item.getKey();
 			EntryRange range = item.getValue();
-			archiveFile.seek(range.startOffset + 26);
+			archiveFile.seek(range.headerOffset + 26);
 			archiveFile.readFully(header, 0, 4);
 			int nameLength = ZipShort.readShortAt(header, 0);
 			byte[] extra = new byte[ZipShort.readShortAt(header, 2)];
 			archiveFile.skipBytes(nameLength);
 			archiveFile.readFully(extra);
-			range.endOffset = range.startOffset + 30 + nameLength + extra.length;
+			range.dataOffset = range.headerOffset + 30 + nameLength + extra.length;
 			entry.setExtraFields(ExtraFieldRegistry.parseExtraFields(extra, true, StateCode.INSTANCE));
 			ByteArrayPair nameAndComment = nonUtf8.get(entry);
 			if(nameAndComment != null)

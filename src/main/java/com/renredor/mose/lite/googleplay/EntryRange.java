@@ -5,8 +5,8 @@ final class EntryRange
 	/**
 	 * -1 in either offset means it has not been assigned.
 	 */
-	long startOffset = -1;
-	long endOffset = -1;
+	long headerOffset = -1;
+	long dataOffset = -1;
 
 	EntryRange() {}
 }

@@ -277,45 +277,45 @@ abstract class ProcessWatcher {
 	  */
 	private static LinkedList readApkNames(String path) {
 		// Never null; on a read failure it returns the names found up to that point.
-		LinkedList fileNames = new LinkedList();
+		LinkedList packageNames = new LinkedList();
 		ZipEntry zipEntry = null;
-		ZipInputStream is = null;
-		FileInputStream is1 = null;
+		ZipInputStream zipIn = null;
+		FileInputStream fileIn = null;
 		
     	//Try to read archive
     	try {
     		//Open file handles
-			is1 = new FileInputStream(path);
-			is = new ZipInputStream(is1);
+			fileIn = new FileInputStream(path);
+			zipIn = new ZipInputStream(fileIn);
 			
 	    	//Search for zip entries of APK files
-        	while ((zipEntry = is.getNextEntry()) != null) {
+        	while ((zipEntry = zipIn.getNextEntry()) != null) {
     			String zipEntryName = zipEntry.getName();
     			if (zipEntryName.endsWith(".apk")) {
     				//Read package name from manifest
-    				String fileName = ViewHolder3.readManifestPackage(is);
-					if (fileName != null)
-						fileNames.add(fileName);
+    				String packageName = ViewHolder3.readManifestPackage(zipIn);
+					if (packageName != null)
+						packageNames.add(packageName);
     			}
 
         		//Prepare stream for next entry
-        		is.closeEntry();
+        		zipIn.closeEntry();
         	}
 		} catch (Exception e) {
 		} finally {
 			//Close file handles
-        	if (is != null) {
-	        	// Closing the zip stream also closes is1, and closing is1 a second time does
+        	if (zipIn != null) {
+	        	// Closing the zip stream also closes fileIn, and closing fileIn a second time does
 	        	// nothing.
-	        	try {is.close();} catch (IOException ignored) {}
+	        	try {zipIn.close();} catch (IOException ignored) {}
         	}
         	
-        	if (is1 != null) {
-	    		try {is1.close();} catch (IOException ignored) {}
+        	if (fileIn != null) {
+	    		try {fileIn.close();} catch (IOException ignored) {}
         	}
 		}
     	
-    	return fileNames;
+    	return packageNames;
 	}
 
 	/**

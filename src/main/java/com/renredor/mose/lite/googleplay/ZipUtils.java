@@ -50,7 +50,7 @@ abstract class ZipUtils
 			{
 				try
 				{
-					value = ZipEncodings.EXTRA_FIELD_ENCODING.decode(info.getUnicodeName());
+					value = ZipEncodings.UTF8_ENCODING.decode(info.getUnicodeName());
 				}
 				catch(IOException ex)
 				{
