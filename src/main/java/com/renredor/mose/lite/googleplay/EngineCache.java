@@ -121,9 +121,9 @@ final class EngineCache {
 			
 			// A record's first byte is the list marker ORed with the type, e.g. type 32 gives 33,
 			// 34 and 35.
-			byte limit1 = (byte) (1 | type);
-			byte limit2 = (byte) (2 | type);
-			byte limit3 = (byte) (3 | type);
+			byte headerMarker = (byte) (1 | type);
+			byte dataMarker = (byte) (2 | type);
+			byte extraMarker = (byte) (3 | type);
 			
 			while (true) {
 				// Reads can return short; bytes build up until a full 21-byte record is ready, and
@@ -137,20 +137,20 @@ final class EngineCache {
 				if (i != buf.length)
 					continue;
 				
-				LinkedList[] bucketsTemp = null;
+				LinkedList[] targetBuckets = null;
 				
-				if (buf[0] == limit1)
-					bucketsTemp = headers;
-				else if (buf[0] == limit2)
-					bucketsTemp = data;
-				else if (buf[0] == limit3)
-					bucketsTemp = extras;
+				if (buf[0] == headerMarker)
+					targetBuckets = headers;
+				else if (buf[0] == dataMarker)
+					targetBuckets = data;
+				else if (buf[0] == extraMarker)
+					targetBuckets = extras;
 				
-				if (bucketsTemp != null) {
+				if (targetBuckets != null) {
 					byte[] keyBuf = new byte[20];
 					System.arraycopy(buf, 1, keyBuf, 0, keyBuf.length);
 					// The key is bytes 1 to 20 of the record.
-					bucketsTemp[keyBuf[0] & 0xff].add(keyBuf);
+					targetBuckets[keyBuf[0] & 0xff].add(keyBuf);
 				}
 				
 				i = 0;
