@@ -12,7 +12,7 @@ public class AnalysisActivity extends ScanCommonActivity {
 	PhishingScanner analyzer;
 	int scannedCount;
 	int suspiciousCount;
-	int dangerousCount;
+	int checkedCount;
 	
 	@Override
 	final int getTotalCount() {

@@ -54,17 +54,15 @@ final class AppScanTask implements Runnable
                               item.icon = applicationInfo.loadIcon(packageManager);
                               item.target = applicationInfo.packageName;
                               AnalysisResultActivity.results.add(item);
-                              AnalysisActivity appContext = this.activity;
-                              appContext.suspiciousCount = (this.activity.suspiciousCount + 1);
-                              appContext.setCountText(this.activity.suspiciousCount);
+                              this.activity.suspiciousCount++;
+                              this.activity.setCountText(this.activity.suspiciousCount);
                          }
                     }
 
-                    AnalysisActivity appContext = this.activity;
                     // Both counters count every app, skipped or not; suspiciousCount counts only hits.
-                    appContext.scannedCount = (this.activity.scannedCount + 1);
-                    appContext.dangerousCount = (this.activity.dangerousCount + 1);
-                    appContext.updateProgress(this.activity.scannedCount, this.activity.dangerousCount);
+                    this.activity.scannedCount++;
+                    this.activity.checkedCount++;
+                    this.activity.updateProgress(this.activity.scannedCount, this.activity.checkedCount);
                }
 
                // RefreshTask is posted to the handler before any of the three endings below.

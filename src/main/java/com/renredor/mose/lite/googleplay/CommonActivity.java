@@ -277,18 +277,18 @@ public class CommonActivity extends ListActivity {
 		if (!CommonActivity.scalesComputed && rootView != null && !isDialog()) {
 			CommonActivity.scalesComputed = true;
 		    
-			int h = rootView.getWidth();
-			int w = rootView.getHeight();
+			int shortSide = rootView.getWidth();
+			int longSide = rootView.getHeight();
 			
 			// use portrait orientation: smaller side first
-			if (h > w) {
-				int swap = h;
-				h = w;
-				w = swap;
+			if (shortSide > longSide) {
+				int swap = shortSide;
+				shortSide = longSide;
+				longSide = swap;
 			}
 			
-			CommonActivity.widthScale = (float) h / 752;
-			CommonActivity.heightScale = (float) w / 1280;
+			CommonActivity.widthScale = (float) shortSide / 752;
+			CommonActivity.heightScale = (float) longSide / 1280;
 			CommonActivity.minScale = widthScale < heightScale ? widthScale : heightScale;
 		}
 	}

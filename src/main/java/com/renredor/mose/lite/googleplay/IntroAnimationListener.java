@@ -17,12 +17,12 @@ final class IntroAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationStart(Animation arg0) {
+    public final void onAnimationStart(Animation animation) {
         // nothing to do
     }
 
     @Override
-    public final void onAnimationRepeat(Animation arg0) {
+    public final void onAnimationRepeat(Animation animation) {
         // nothing to do
     }
 

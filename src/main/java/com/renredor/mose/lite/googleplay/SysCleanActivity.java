@@ -60,10 +60,10 @@ public class SysCleanActivity extends CommonActivity {
 
     private TextView summaryText;
 
-    float baseSample;
-    float ratioSampleA;
-    float ratioSampleB;
-    float ratioSampleC;
+    float processCountBefore;
+    float memUsedPercentBefore;
+    float dataUsedPercentBefore;
+    float externalUsedPercentBefore;
 
     /**
      * The builder is reused, and setLength(0) clears the last summary. Free memory is shown in KB
@@ -123,22 +123,22 @@ public class SysCleanActivity extends CommonActivity {
         // Refreshes first, so the x = 1 points are current. The x = 0 points are the values stored
         // by saveSamples.
         activity.sysInfo.refreshStats();
-        DataPoint[] processPoints = {new DataPoint(0.0, activity.baseSample),
+        DataPoint[] processPoints = {new DataPoint(0.0, activity.processCountBefore),
                 new DataPoint(1.0, activity.sysInfo.runningProcessCount())};
         LineGraphSeries<DataPoint> processSeries = lineSeries(
                 activity.appContext.getString(string.graph_processes), Color.BLUE, processPoints);
         System.gc();
         // The percent is float math. Example: 300 used of 1200 total gives 25.0. A zero total
         // gives NaN or Infinity, not an exception.
-        DataPoint[] memPoints = {new DataPoint(0.0, activity.ratioSampleA),
+        DataPoint[] memPoints = {new DataPoint(0.0, activity.memUsedPercentBefore),
                 new DataPoint(1.0, activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes())};
         LineGraphSeries<DataPoint> memSeries = lineSeries(
                 activity.appContext.getString(string.graph_memory), Color.YELLOW, memPoints);
-        DataPoint[] dataPoints = {new DataPoint(0.0, activity.ratioSampleB),
+        DataPoint[] dataPoints = {new DataPoint(0.0, activity.dataUsedPercentBefore),
                 new DataPoint(1.0, activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes())};
         LineGraphSeries<DataPoint> dataSeries = lineSeries(
                 activity.appContext.getString(string.graph_internal), Color.GREEN, dataPoints);
-        DataPoint[] externalPoints = {new DataPoint(0.0, activity.ratioSampleC),
+        DataPoint[] externalPoints = {new DataPoint(0.0, activity.externalUsedPercentBefore),
                 new DataPoint(1.0, activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes())};
         LineGraphSeries<DataPoint> externalSeries = lineSeries(
                 activity.appContext.getString(string.graph_external), Color.RED, externalPoints);
@@ -147,7 +147,7 @@ public class SysCleanActivity extends CommonActivity {
         graphView.addSeries(memSeries);
         graphView.addSeries(dataSeries);
         // 外部存储与内部存储不同时才显示。
-        if (activity.ratioSampleB != activity.ratioSampleC) {
+        if (activity.dataUsedPercentBefore != activity.externalUsedPercentBefore) {
             graphView.addSeries(externalSeries);
         }
         graphView.getLegendRenderer().setVisible(true);
@@ -184,10 +184,10 @@ public class SysCleanActivity extends CommonActivity {
     static void saveSamples(SysCleanActivity activity) {
         // Reads sysInfo as it stands, with no refresh call here. Must run before showGraph so the
         // x = 0 baselines are set.
-        activity.baseSample = activity.sysInfo.runningProcessCount();
-        activity.ratioSampleA = activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes();
-        activity.ratioSampleB = activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes();
-        activity.ratioSampleC = activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes();
+        activity.processCountBefore = activity.sysInfo.runningProcessCount();
+        activity.memUsedPercentBefore = activity.sysInfo.memUsedBytes() * 100.0F / activity.sysInfo.memTotalBytes();
+        activity.dataUsedPercentBefore = activity.sysInfo.dataUsedBytes() * 100.0F / activity.sysInfo.dataTotalBytes();
+        activity.externalUsedPercentBefore = activity.sysInfo.externalUsedBytes() * 100.0F / activity.sysInfo.externalTotalBytes();
     }
 
     @Override
