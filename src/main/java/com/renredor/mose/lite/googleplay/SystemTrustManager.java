@@ -13,11 +13,11 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Delegates every check to the platform's default X509 trust manager.
  */
-final class TrustAllManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 
     private final X509TrustManager defaultManager;
 
-    TrustAllManager(TrustAllSocketFactory factory) {
+    SystemTrustManager(KeyStoreSocketFactory factory) {
         defaultManager = findDefaultManager();
     }
 

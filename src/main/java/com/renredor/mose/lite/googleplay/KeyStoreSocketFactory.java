@@ -16,11 +16,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 /**
  * Apache SSLSocketFactory whose sockets come from a TLS context built from the given key store.
  */
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class KeyStoreSocketFactory extends SSLSocketFactory {
 
     private SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    public KeyStoreSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
         // verify server certificates against the given key store, or the system one when it is null
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
