@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class DevSettingsDialogListener implements DialogInterface.OnClickListener {
-  private MainMenuClickListener parent;
+  private SecurityWarningsClickListener parent;
 
-  DevSettingsDialogListener(final MainMenuClickListener parent) {
+  DevSettingsDialogListener(final SecurityWarningsClickListener parent) {
     this.parent = parent;
   }
 

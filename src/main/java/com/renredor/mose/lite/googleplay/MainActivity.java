@@ -52,7 +52,7 @@ public class MainActivity extends CommonActivity {
 
 	Thread versionCheckThread;
 	private AdView adView;
-	private View.OnClickListener statusClickListener = new MainMenuClickListener(this);
+	private View.OnClickListener statusClickListener = new SecurityWarningsClickListener(this);
 	private View.OnClickListener galleryClickListener = new TabClickListener(this);
 	private View.OnClickListener buttonClickListener = new MainButtonClickListener(this);
 	Runnable versionCheckTask = new VersionCheckTask(this);

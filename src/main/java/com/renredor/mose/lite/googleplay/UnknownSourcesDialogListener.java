@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 final class UnknownSourcesDialogListener implements DialogInterface.OnClickListener {
-  private MainMenuClickListener parent;
+  private SecurityWarningsClickListener parent;
 
-  UnknownSourcesDialogListener(final MainMenuClickListener parent) {
+  UnknownSourcesDialogListener(final SecurityWarningsClickListener parent) {
     this.parent = parent;
   }
 
   public final void onClick(final DialogInterface dialogInterface, final int i) {
-    // Opens the system security settings screen.
+    // Opens the same security settings screen as VerifierDialogListener.
     parent.activity.startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
   }
 }

@@ -3,10 +3,10 @@ package com.renredor.mose.lite.googleplay;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class MainMenuClickListener implements View.OnClickListener {
+final class SecurityWarningsClickListener implements View.OnClickListener {
   MainActivity activity;
 
-  MainMenuClickListener(final MainActivity activity) {
+  SecurityWarningsClickListener(final MainActivity activity) {
     this.activity = activity;
   }
 
@@ -19,7 +19,7 @@ final class MainMenuClickListener implements View.OnClickListener {
           .setTitle(R.string.warning_title)
           .setIcon(R.drawable.icon_alert)
           .setMessage(R.string.warning_verifier)
-          .setPositiveButton(R.string.button_open_settings, new UnknownSourcesDialogListener(this)).create().show();
+          .setPositiveButton(R.string.button_open_settings, new VerifierDialogListener(this)).create().show();
     }
     if (activity.isAdbEnabled()) {
       new AlertDialog.Builder(activity)
@@ -33,7 +33,7 @@ final class MainMenuClickListener implements View.OnClickListener {
           .setTitle(R.string.warning_title)
           .setIcon(R.drawable.icon_alert)
           .setMessage(R.string.warning_unknown_sources)
-          .setPositiveButton(R.string.button_open_settings, new SecurityAlertListener(this)).create().show();
+          .setPositiveButton(R.string.button_open_settings, new UnknownSourcesDialogListener(this)).create().show();
     }
   }
 }
