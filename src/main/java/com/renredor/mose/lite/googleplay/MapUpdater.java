@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Fills the map section once a lookup has stored an address in ip.
+ * Fills the map section once a lookup has stored the address it found in ip.
  */
 final class MapUpdater implements Runnable
 {

@@ -155,7 +155,7 @@ public abstract class ScanCommonActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(layout.layout_scan_frame);
-        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);                                                 // 持续屏幕亮起。
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);      // 持续屏幕亮起。
         this.arcDrawable = new ShapeDrawable(new ArcShape(270F, 0));
         this.ringContainer = (FrameLayout) this.findViewById(R.id.txt_scan_progress);
         this.titleView = (TextView) this.findViewById(R.id.txt_scan_name);
