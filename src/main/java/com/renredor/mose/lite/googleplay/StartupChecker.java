@@ -13,9 +13,6 @@ import java.io.InputStream;
  */
 final class StartupChecker {
 
-	StartupChecker() {
-	}
-
 	/**
 	 * Real-time protection (option 10000000) on starts the watch (S1), off stops it (K0, K1);
 	 * option 10000004 on schedules the update check.
